@@ -1,0 +1,36 @@
+package com.fenlania.b.e.g;
+
+public class b extends g {
+
+    private String h;
+
+    public b(String offerId, a1.f.e.e.a delegate) {
+        // The id becomes part of the path: "42" gives "offers/42".
+        super("Offers", String.format("%s/%s", "offers", offerId), delegate);
+        c(g.a.TRRequestHTTPTypeGET);
+        this.h = offerId;
+    }
+
+
+    @Override
+    public void m() {
+        super.m();
+        h();
+        b();
+        k();
+    }
+
+
+    @Override
+    public void o() {
+        super.o();
+    }
+
+    /**
+     * Returns the offer id exactly as passed to the constructor.
+     */
+    public String x() {
+        return this.h;
+    }
+
+}

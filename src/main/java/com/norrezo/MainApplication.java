@@ -1,0 +1,66 @@
+package com.norrezo;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.fenlania.sdk.TapResearch;
+import com.norrezo.winfreebies.freecashapp.R;
+import com.utility.Prefs;
+
+import java.io.IOException;
+
+import q.q.b;
+
+/**
+ * this Class is used to provide
+ * Context through out the project
+ */
+public class MainApplication extends b {
+    /**
+     * this instance is used of get
+     * application context in all class
+     */
+    private static MainApplication instance;
+
+    /**
+     * Setting the instance in the constructor makes getAppContext usable before onCreate runs.
+     */
+    public MainApplication() {
+        instance = this;
+    }
+
+    /**
+     * this method is used to get
+     * applicationn Context in any class
+     */
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+
+        MobileAds.initialize(this);
+
+        // "alerts" defaults to true, so the first branch below is taken until the preference is
+        // set to false.
+        boolean foobar = Prefs.getBoolean(getAppContext(),"alerts",true);
+
+        FirebaseMessaging.d();
+
+        TapResearch.configure(getResources().getString(R.string.tap_research_api_key), this);
+
+        if (foobar)
+            FirebaseMessaging.d();
+        else
+            try {
+                FirebaseInstanceId.j().e();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+    }
+}

@@ -1,0 +1,96 @@
+package com.norrezo;
+
+import a1.c.a.b.g.f;
+
+import android.app.Dialog;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+
+import com.github.ybq.android.spinkit.SpinKitView;
+import com.norrezo.winfreebies.freecashapp.R;
+import com.utility.ApiClient;
+
+import d1.a.a.e;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the reply to the check started by ExtraGameView.verifyGame. Any value other than
+ * "expired" is treated as the token for verification.
+ */
+class ServerCheckCallback implements f<String> {
+    final ExtraGameView activity;
+    final Dialog dialog;
+    final SpinKitView spinner;
+    final CardView card;
+    final String title;
+    final int level;
+
+    ServerCheckCallback(ExtraGameView gameView, Dialog d, SpinKitView s, CardView c, String t, int l) {
+        activity = gameView;
+        dialog = d;
+        spinner = s;
+        card = c;
+        title = t;
+        level = l;
+    }
+
+    /**
+     * A null reply leaves the dialog open and re-enables proceed for a retry. An error flag, a
+     * missing "error" key or an unparsable reply dismisses the dialog and finishes the activity.
+     */
+    private void handleServerReply(Dialog dialog, String token, final SpinKitView spinner,
+                                   final CardView btnProceed, String response) {
+        if (response != null) {
+            try {
+                JSONObject game_response = new JSONObject(response);
+                Boolean error = game_response.getBoolean("error");
+                if (!error) {
+                    // The same token used for verification is passed on to the claim.
+                    activity.claimPoints(token, spinner, dialog);
+                } else {
+                    String sData = game_response.getString("data");
+                    if (sData.contentEquals("out_of_sessions")) {
+                        e.c(activity, activity.getResources()
+                                .getString(R.string.out_of_sessions), Toast.LENGTH_SHORT, true).show();
+                    } else {
+                        e.c(activity, activity.getResources()
+                                .getString(R.string.try_later), Toast.LENGTH_SHORT, true).show();
+                    }
+                    dialog.dismiss();
+                    activity.finish();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                dialog.dismiss();
+                activity.finish();
+            }
+        } else {
+            e.c(activity, activity.getResources()
+                    .getString(R.string.server_busy_try_later), Toast.LENGTH_SHORT, true).show();
+            btnProceed.setEnabled(true);
+        }
+    }
+
+    @Override
+    public void onSuccess(String data) {
+        // "expired" triggers a token refresh, after which TaskResultListener repeats the
+        // verification. If the refresh fails, the app is restarted.
+        if (data.contentEquals("expired")) {
+            activity.api.requestAuthToken(new TaskResultListener(this),
+                new a1.c.a.b.g.e() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        new MainPage().restartApp();
+                    }
+                });
+        } else {
+            new ApiClient.VerifyGameTask(data, thisResponse -> {
+                handleServerReply(dialog, data, spinner, card, thisResponse);
+            }, activity, title, level, spinner).execute();
+        }
+    }
+
+}

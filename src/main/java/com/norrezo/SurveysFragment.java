@@ -1,0 +1,206 @@
+package com.norrezo;
+
+import a1.b.b;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.github.ybq.android.spinkit.SpinKitView;
+import com.fenlania.sdk.RewardListener;
+import com.fenlania.sdk.TRPlacement;
+import com.fenlania.sdk.TRReward;
+import com.fenlania.sdk.TapResearch;
+import com.norrezo.winfreebies.freecashapp.R;
+import com.utility.ApiClient;
+
+import java.util.Date;
+
+import q.h.e.a;
+
+public class SurveysFragment extends Fragment implements View.OnClickListener, RewardListener {
+    private Context context;
+    private View rootView = null;
+    public boolean headerInitialized=false;
+    private TRPlacement placement;
+    private SpinKitView spinKitView;
+
+    @Override
+    public void onDidReceiveReward(TRReward trReward) {
+    }
+
+
+    @Override
+    public void D0() {
+        super.D0();
+        TapResearch.getInstance().initPlacement(context.getResources().getString(R.string.tap_research_placement_identifier),
+                trPlacement -> updatePlacement(trPlacement));
+        TapResearch.getInstance().setRewardListener(this);
+
+    }
+    private void updatePlacement(TRPlacement trPlacement) {
+        // update the instance
+        if (trPlacement.getPlacementCode() != -1) {
+            // got an inited placement!
+            placement = trPlacement;
+        } else {
+            // failure
+            placement = null;
+        }
+    }
+
+    @Override
+    public void y0() {
+        super.y0();
+        TapResearch.getInstance().setRewardListener(null);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+    }
+
+    @Override
+    public void c0(@Nullable Bundle savedInstanceState) {
+        super.c0(savedInstanceState);
+        if(!headerInitialized){
+            headerInitialized=true;
+            rootView=O();
+            TextView headerTitle=rootView.findViewById(R.id.header_title);
+            TextView errorView=rootView.findViewById(R.id.errorView);
+            this.spinKitView=rootView.findViewById(R.id.spin_kit);
+            headerTitle.setText(context.getResources().getString(R.string.title_fragmet_surveys));
+            setupSurveyLayouts();
+        }
+
+    }
+    private void setupSurveyLayouts(){
+        LinearLayout layoutSurvey1=rootView.findViewById(R.id.layout_survey_1);
+        LinearLayout layoutSurvey2=rootView.findViewById(R.id.layout_survey_2);
+        LinearLayout layoutSurvey3=rootView.findViewById(R.id.layout_survey_3);
+        LinearLayout layoutSurvey4=rootView.findViewById(R.id.layout_survey_4);
+        LinearLayout layoutSurvey5=rootView.findViewById(R.id.layout_survey_5);
+        LinearLayout layoutSurvey6=rootView.findViewById(R.id.layout_survey_6);
+        LinearLayout layoutSurvey7=rootView.findViewById(R.id.layout_survey_7);
+
+        layoutSurvey1.setOnClickListener(this);
+        layoutSurvey2.setOnClickListener(this);
+        layoutSurvey3.setOnClickListener(this);
+        layoutSurvey4.setOnClickListener(this);
+        layoutSurvey5.setOnClickListener(this);
+        layoutSurvey6.setOnClickListener(this);
+        layoutSurvey7.setOnClickListener(this);
+        spinKitView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.i0(savedInstanceState);
+        // inflate fragment_surveys.xml only once and reuse it
+        if(rootView==null){
+            rootView = inflater.inflate(R.layout.fragment_surveys, container, false);
+        }
+        context=m();
+        return rootView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String firebaseUserId= ApiClient.getUserDetails(context).getFirebase_id();
+        ApiClient client=new ApiClient(context);
+        if (client.isNetworkConnected()) {
+            if(view.getId()==R.id.layout_survey_1){
+                if(((MainPage)context).offerWallReady){
+                    a1.e.g.a.g();
+                }else{
+                    d1.a.a.e.d(context,G().getString(R.string.survey_no), Toast.LENGTH_SHORT).show();
+                }
+
+            }else if(view.getId()==R.id.layout_survey_4){
+                //{1}- user_id
+                String adscendmediaUrl=String.format(context.getResources().getString(R.string.adscendmedia_survey_url),firebaseUserId);
+                Uri uri = Uri.parse(adscendmediaUrl);
+                openSurveyUrl(uri);
+            }else if(view.getId()==R.id.layout_survey_3){
+                if (theoremreach.com.theoremreach.e.C().c0()) {
+                    theoremreach.com.theoremreach.e.C().K0();
+                }else{
+                    d1.a.a.e.d(context,G().getString(R.string.survey_no), Toast.LENGTH_SHORT).show();
+                }
+
+            }else if(view.getId()==R.id.layout_survey_6){
+                //{0}- Wannads Api key
+                //{1}- user_id
+                String wannadsUrl=String.format(context.getResources().getString(R.string.wannads_url),G().getString(R.string.wannads_apikey),firebaseUserId);
+                Uri uri = Uri.parse(wannadsUrl);
+                openSurveyUrl(uri);
+            }else if(view.getId()==R.id.layout_survey_2){
+                Date date = new Date();
+                long time = date.getTime();
+                String subid="yuno"+time+firebaseUserId;
+                ApiClient client2=ApiClient.getUserDetails(context);
+                String country= client2.getCountry();
+                ApiClient client1=ApiClient.getAppSettings(context);
+
+                //{0}-user_id
+                //{1}-subid
+                //{2}-country
+                String yunoUrl=String.format(client1.getYuno_url(),firebaseUserId,subid,country);
+                Uri uri = Uri.parse(yunoUrl);
+                openSurveyUrl(uri);
+            }else if(view.getId()==R.id.layout_survey_5){
+                if(placement!= null){
+                    placement.showSurveyWall(null);
+                }else{
+                    d1.a.a.e.d(context,G().getString(R.string.survey_no), Toast.LENGTH_SHORT).show();
+                }
+            }else if(view.getId()==R.id.layout_survey_8){
+                Date date = new Date();
+                long time = date.getTime();
+                String saysoId=firebaseUserId+time;
+                String saysoUtl=String.format(context.getResources().getString(R.string.sayso_url),saysoId,firebaseUserId);
+                Uri uri = Uri.parse(saysoUtl);
+                openSurveyUrl(uri);
+            }else if(view.getId()==R.id.layout_survey_7){
+                com.inbrain.sdk.a.v().z(context, new com.inbrain.sdk.j.c() {
+                    @Override
+                    public void a(String s) {
+                        d1.a.a.e.d(context,G().getString(R.string.survey_no), Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onSuccess() {
+
+                    }
+                });
+            }
+
+        }else{
+            d1.a.a.e.b(context,G().getString(R.string.no_nternet), Toast.LENGTH_SHORT).show();
+            ((MainPage)context).showNoInternetDialog(context);
+        }
+
+    }
+    private void openSurveyUrl(Uri uri) {
+        q.c.b.d.a builder=new q.c.b.d.a();
+        builder.j(a.d(context,R.color.white));
+        builder.d(a.d(context,R.color.colorStatusBar));
+        builder.h(true);
+        builder.a();
+        builder.i(context, R.anim.push_right_in,R.anim.push_right_out);
+        builder.c(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        q.c.b.d custom = builder.b();
+        a1.b.a.a(m(),custom,uri,new b());
+    }
+}
