@@ -1,6 +1,6 @@
 package com.norrezo;
 
-import a1.c.a.b.g.i;
+import com.google.android.gms.tasks.Task;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.ybq.android.spinkit.SpinKitView;
-import com.google.firebase.auth.p_2;
+import com.google.firebase.auth.GetTokenResult;
 import com.google.gson.Gson;
 import com.model.AuctionsModel;
 import com.model.BidsModel;
@@ -163,7 +163,7 @@ public class AuctionDetailFragment extends Fragment implements View.OnClickListe
         String firebaseId = ApiClient.getUser(context).getFirebase_id();
         new ApiClient.FetchBidCountTask(firebaseId, String.valueOf(auction.getId()), s -> {
             showMyTickets(s);
-        }, loadingSpinner, m()).execute();
+        }, loadingSpinner, getActivity()).execute();
     }
 
     private void openGames(Dialog dialog, View v) {
@@ -247,8 +247,8 @@ public class AuctionDetailFragment extends Fragment implements View.OnClickListe
             ((TextView) rootView.findViewById(R.id.my_tickets)).setText(String.format(context.getResources().getString(R.string.my_tickets_x), tickets));
     }
 
-    private void onTokenResult(i task){
-        String idToken = ((p_2) task.l()).c();
+    private void onTokenResult(Task task){
+        String idToken = ((GetTokenResult) task.getResult()).getToken();
         placeBid(idToken);
     }
 
@@ -273,21 +273,21 @@ public class AuctionDetailFragment extends Fragment implements View.OnClickListe
                 if (error) {
                     switch (message) {
                         case "no_points":
-                            d1.a.a.e.c(context, context.getResources().getString(R.string.insufficient_points), Toast.LENGTH_SHORT, true).show();
+                            es.dmoral.toasty.Toasty.error(context, context.getResources().getString(R.string.insufficient_points), Toast.LENGTH_SHORT, true).show();
                             break;
                         case "server_error_1":
-                            d1.a.a.e.c(context, String.format(context.getResources().getString(R.string.server_errror_x), "1"), Toast.LENGTH_SHORT, true).show();
+                            es.dmoral.toasty.Toasty.error(context, String.format(context.getResources().getString(R.string.server_errror_x), "1"), Toast.LENGTH_SHORT, true).show();
                             break;
                         case "server_error_2":
-                            d1.a.a.e.c(context, String.format(context.getResources().getString(R.string.server_errror_x), "2"), Toast.LENGTH_SHORT, true).show();
+                            es.dmoral.toasty.Toasty.error(context, String.format(context.getResources().getString(R.string.server_errror_x), "2"), Toast.LENGTH_SHORT, true).show();
                             break;
                         default:
-                            d1.a.a.e.c(context, context.getResources().getString(R.string.transaction_error), Toast.LENGTH_SHORT, true).show();
+                            es.dmoral.toasty.Toasty.error(context, context.getResources().getString(R.string.transaction_error), Toast.LENGTH_SHORT, true).show();
                             break;
                     }
                     priceText.setText(String.format(context.getResources().getString(R.string.auction_price), auction.getAuction_price()));
                 } else {
-                    d1.a.a.e.g(context, context.getResources().getString(R.string.text_success), Toast.LENGTH_SHORT, true).show();
+                    es.dmoral.toasty.Toasty.success(context, context.getResources().getString(R.string.text_success), Toast.LENGTH_SHORT, true).show();
                     ((MainPage) context).refreshPointsDisplay();
                     // Reloading the top bids also restores the price text that placeBid replaced.
                     refreshData();
@@ -295,11 +295,11 @@ public class AuctionDetailFragment extends Fragment implements View.OnClickListe
             } catch (JSONException e) {
                 e.printStackTrace();
                 priceText.setText(String.format(context.getResources().getString(R.string.auction_price), auction.getAuction_price()));
-                d1.a.a.e.c(context, String.format(context.getResources().getString(R.string.server_errror_x), "1"), Toast.LENGTH_SHORT, true).show();
+                es.dmoral.toasty.Toasty.error(context, String.format(context.getResources().getString(R.string.server_errror_x), "1"), Toast.LENGTH_SHORT, true).show();
             }
         else{
             priceText.setText(String.format(context.getResources().getString(R.string.auction_price), auction.getAuction_price()));
-            d1.a.a.e.c(context, String.format(context.getResources().getString(R.string.server_errror_x), "1"), Toast.LENGTH_SHORT, true).show();
+            es.dmoral.toasty.Toasty.error(context, String.format(context.getResources().getString(R.string.server_errror_x), "1"), Toast.LENGTH_SHORT, true).show();
         }
     }
 
@@ -309,7 +309,7 @@ public class AuctionDetailFragment extends Fragment implements View.OnClickListe
      */
     private void onAuctionState(String auctionState){
         if (auctionState.contentEquals("expired"))
-            apiHelper.requestToken(t -> onTokenResult(t), e -> onBidError(e));
+            apiHelper.refreshToken(t -> onTokenResult(t), e -> onBidError(e));
         else
             placeBid(auctionState);
     }
@@ -340,11 +340,11 @@ public class AuctionDetailFragment extends Fragment implements View.OnClickListe
         // Placeholder text while the bid is in flight. Every outcome of onBidResult, or the
         // refreshData reload after success, writes the auction price back over it.
         priceText.setText("Bidding..");
-        new ApiClient.PlaceBidTask(idToken, firebaseId, String.valueOf(auction.getId()), result -> onBidResult(result), loadingSpinner, m()).execute();
+        new ApiClient.PlaceBidTask(idToken, firebaseId, String.valueOf(auction.getId()), result -> onBidResult(result), loadingSpinner, getActivity()).execute();
     }
 
     private void confirmBid(){
-        apiHelper.checkAuctionState(context, auctionState -> onAuctionState(auctionState));
+        apiHelper.getToken(context, auctionState -> onAuctionState(auctionState));
     }
 
     private void bindViews() {
@@ -427,8 +427,8 @@ public class AuctionDetailFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onResume() {
+        super.onResume();
         // Shows the auction title again only when an auction was loaded.
         if (auction != null)
             ((MainPage)context).showTitle(auction.getAuction_title());
@@ -444,15 +444,15 @@ public class AuctionDetailFragment extends Fragment implements View.OnClickListe
      * called again.
      */
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (initialized)
             return;
         initialized = true;
-        rootView = O();
+        rootView = getView();
 
         apiHelper = new ApiClient(context);
-        auction = (AuctionsModel) r().getSerializable("intentData");
+        auction = (AuctionsModel) getArguments().getSerializable("intentData");
 
         if (auction != null)
             ((MainPage)context).showTitle(auction.getAuction_title());
@@ -467,11 +467,11 @@ public class AuctionDetailFragment extends Fragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_auctions_detail, container, false);
         }
-        context = m();
+        context = getActivity();
         return rootView;
     }
 
@@ -498,7 +498,7 @@ public class AuctionDetailFragment extends Fragment implements View.OnClickListe
                 break;
 
             case R.id.button_refer:
-                ((MainPage)context).showFragment(new ReferFragment(), null);
+                ((MainPage)context).showFragment(new InviteFragment(), null);
                 break;
 
             case R.id.button_view_all:

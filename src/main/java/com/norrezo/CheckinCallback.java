@@ -1,6 +1,6 @@
 package com.norrezo;
 
-import a1.c.a.b.g.f;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import android.app.Dialog;
 import android.widget.Toast;
@@ -11,7 +11,7 @@ import com.github.ybq.android.spinkit.SpinKitView;
 import com.norrezo.winfreebies.freecashapp.R;
 import com.utility.ApiClient;
 
-import d1.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Handles the check-in answer for the points dialog and keeps its views so it can close them or
  * re-enable the button.
  */
-class CheckinCallback implements f<String> {
+class CheckinCallback implements OnSuccessListener<String> {
     final GameView gameView;
     final Dialog dialog;
     final SpinKitView spinner;
@@ -42,7 +42,7 @@ class CheckinCallback implements f<String> {
         // An "expired" answer refreshes the session and validates again through ResponseCallback;
         // a failed refresh restarts the app.
         if (result.contentEquals("expired")) {
-            gameView.apiClient.refreshSession(new ResponseCallback(this), error -> {
+            gameView.apiClient.refreshToken(new ResponseCallback(this), error -> {
                 MainPage mainPage = new MainPage();
                 mainPage.restartApp();
             });
@@ -63,9 +63,9 @@ class CheckinCallback implements f<String> {
                 // screen closes.
                 if (error) {
                     if (result.getString("data").contentEquals("out_of_sessions")) {
-                        e.c(gameView, gameView.getResources().getString(R.string.out_of_sessions), Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(gameView, gameView.getResources().getString(R.string.out_of_sessions), Toast.LENGTH_SHORT, true).show();
                     } else {
-                        e.c(gameView, gameView.getResources().getString(R.string.try_later), Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(gameView, gameView.getResources().getString(R.string.try_later), Toast.LENGTH_SHORT, true).show();
                     }
                     dialog.dismiss();
                     gameView.finish();
@@ -81,7 +81,7 @@ class CheckinCallback implements f<String> {
             }
         } else {
             // A null result keeps the dialog open and re-enables proceed so the user can retry.
-            e.c(gameView, gameView.getResources().getString(R.string.server_busy_try_later), Toast.LENGTH_SHORT, true).show();
+            Toasty.error(gameView, gameView.getResources().getString(R.string.server_busy_try_later), Toast.LENGTH_SHORT, true).show();
             buttonProceed.setEnabled(true);
         }
     }

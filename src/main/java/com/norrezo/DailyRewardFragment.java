@@ -1,6 +1,6 @@
 package com.norrezo;
 
-import a1.c.a.b.g.i;
+import com.google.android.gms.tasks.Task;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.ybq.android.spinkit.SpinKitView;
-import com.google.firebase.auth.p_2;
+import com.google.firebase.auth.GetTokenResult;
 import com.google.gson.Gson;
 import com.model.DailyModel;
 import com.model.DailyResponse;
@@ -49,17 +49,17 @@ public class DailyRewardFragment extends Fragment {
 	private String pageTitle;
 
 	@Override
-	public void c0(Bundle savedInstanceState) {
-		super.c0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// The flag makes this setup run only once per instance, so a repeat call neither re-finds
 		// views nor reloads data.
 		if (!this.initialized) {
 			this.initialized = true;
 
-			rootView = O();
+			rootView = getView();
 
-			// context is assigned only in m0, so m0 must already have run when this block
+			// context is assigned only in onCreateView, so onCreateView must already have run when this block
 			// executes.
 			pageTitle = context.getResources().getString(R.string.daily_check_in);
 			userDataHelper = new ApiClient(context);
@@ -80,33 +80,33 @@ public class DailyRewardFragment extends Fragment {
 	private void initDescription() {
 
 		TextView desc = rootView.findViewById(R.id.description);
-		desc.setText(String.format(context.getResources().getString(R.string.visit_daily), ApiClient.getAppConfig(context).getDaily_reward()));
+		desc.setText(String.format(context.getResources().getString(R.string.visit_daily), ApiClient.getSettings(context).getDaily_reward()));
 
 		loadDailyData();
 	}
 
 	@Override
-	public void H0(View view, Bundle savedInstanceState) {
-		super.H0(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 	}
 
 	@Override
-	public void D0() {
-		super.D0();
+	public void onResume() {
+		super.onResume();
 	}
 
 
 	@Override
-	public View m0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.i0(savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Inflate only when there is no view yet. Later calls return the same view, so the views
-		// found in c0 stay attached to it.
+		// found in onActivityCreated stay attached to it.
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragment_daily_reward, container, false);
 		}
 
-		context = m();
+		context = getActivity();
 
 		return rootView;
 	}
@@ -116,7 +116,7 @@ public class DailyRewardFragment extends Fragment {
 	/**
 	 * Not static, because its clicks call the fragment's userDataHelper and submitCheckIn.
 	 */
-	public class DailyRewardAdapter extends RecyclerView.g<DailyRewardAdapter.DailyRewardViewHolder> {
+	public class DailyRewardAdapter extends RecyclerView.Adapter<DailyRewardAdapter.DailyRewardViewHolder> {
 
 
 		ArrayList<DailyModel> dailyItems;
@@ -133,7 +133,7 @@ public class DailyRewardFragment extends Fragment {
 		@Override
 
 
-		public DailyRewardViewHolder n(ViewGroup parent, int i1) {
+		public DailyRewardViewHolder onCreateViewHolder(ViewGroup parent, int i1) {
 
 			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_daily_bonus, parent, false);
 
@@ -141,7 +141,7 @@ public class DailyRewardFragment extends Fragment {
 		}
 
 		@Override
-		public void l(DailyRewardViewHolder holder, int i1) {
+		public void onBindViewHolder(DailyRewardViewHolder holder, int i1) {
 			// Available with "n" shows collect, and available with "c" shows collected.
 			// Unavailable with "n" shows missed plus the overlay, with "c" shows collected on its
 			// own card colour, and with "f" shows coming soon. Any other combination sets no
@@ -150,7 +150,7 @@ public class DailyRewardFragment extends Fragment {
 
 			holder.titleView.setText(String.format(context.getResources().getString(R.string.day_x), item.getDay()));
 			// Every day shows the same configured daily reward, not a per-day amount.
-			holder.pointsView.setText(String.format(DailyRewardFragment.this.context.getResources().getString(R.string.plus_coins), ApiClient.getAppConfig(context).getDaily_reward()));
+			holder.pointsView.setText(String.format(DailyRewardFragment.this.context.getResources().getString(R.string.plus_coins), ApiClient.getSettings(context).getDaily_reward()));
 
 			if(item.isAvailable()){
 				if(item.getStatus().contentEquals("n")){
@@ -178,16 +178,16 @@ public class DailyRewardFragment extends Fragment {
 		}
 
 		@Override
-		public int d() {
+		public int getItemCount() {
 			return dailyItems.size();
 		}
 
 		@Override
-		public long e(int i1) {
-			return super.e(i1);
+		public long getItemId(int i1) {
+			return super.getItemId(i1);
 		}
 
-		class DailyRewardViewHolder extends RecyclerView.c0 {
+		class DailyRewardViewHolder extends RecyclerView.ViewHolder {
 
 			TextView titleView, pointsView, statusView;
 			ImageView missedLayout;
@@ -208,22 +208,22 @@ public class DailyRewardFragment extends Fragment {
 			private void onItemClicked(View view) {
 				// Only available days react. "n" starts a check-in and "c" shows the
 				// already-collected message. Taps on unavailable days do nothing.
-				DailyModel item = dailyItems.get(j());
+				DailyModel item = dailyItems.get(getAdapterPosition());
 				if (item.isAvailable()) {
 					if(item.getStatus().contentEquals("n")){
-						userDataHelper.requestToken(DailyRewardFragment.this.context, this::handleTokenResult);
+						userDataHelper.getToken(DailyRewardFragment.this.context, this::handleTokenResult);
 					}
 					else if(item.getStatus().contentEquals("c")){
-						d1.a.a.e.d(DailyRewardAdapter.this.context, DailyRewardFragment.this.context.getResources().getString(R.string.bonus_already_collected), Toast.LENGTH_SHORT).show();
+						es.dmoral.toasty.Toasty.info(DailyRewardAdapter.this.context, DailyRewardFragment.this.context.getResources().getString(R.string.bonus_already_collected), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
 
 			private void handleTokenResult(String token) {
-				// Only the exact string "expired" triggers getFreshToken. Any other result is
+				// Only the exact string "expired" triggers refreshToken. Any other result is
 				// submitted as the token.
 				if (token.contentEquals("expired")) {
-					userDataHelper.getFreshToken(this::onTokenSuccess, this::onTokenFailure);
+					userDataHelper.refreshToken(this::onTokenSuccess, this::onTokenFailure);
 				} else {
 					submitCheckIn(token);
 				}
@@ -236,9 +236,9 @@ public class DailyRewardFragment extends Fragment {
 				((MainPage) DailyRewardFragment.this.context).restartApp();
 			}
 
-			private void onTokenSuccess(i task) {
-				p_2 result = (p_2) task.l();
-				String currentToken = result.c();
+			private void onTokenSuccess(Task task) {
+				GetTokenResult result = (GetTokenResult) task.getResult();
+				String currentToken = result.getToken();
 				submitCheckIn(currentToken);
 			}
 		}
@@ -251,15 +251,15 @@ public class DailyRewardFragment extends Fragment {
 	 * to the task.
 	 */
 	private void submitCheckIn(String id_token) {
-		String firebase_id = ApiClient.getUserSession(context).getFirebase_id();
+		String firebase_id = ApiClient.getUser(context).getFirebase_id();
 
-		new ApiClient.CheckInTask(id_token, firebase_id,this::handleCheckInResponse, loadingView, m()).execute();
+		new ApiClient.CheckInTask(id_token, firebase_id,this::handleCheckInResponse, loadingView, getActivity()).execute();
 	}
 
 	private void loadDailyData() {
-		String firebase_id = ApiClient.getUserSession(context).getFirebase_id();
+		String firebase_id = ApiClient.getUser(context).getFirebase_id();
 
-		new ApiClient.DailyStatusTask(firebase_id, this::showDailyRewards, loadingView, m()).execute();
+		new ApiClient.DailyStatusTask(firebase_id, this::showDailyRewards, loadingView, getActivity()).execute();
 	}
 
 	private void showEmptyState() {
@@ -320,28 +320,28 @@ public class DailyRewardFragment extends Fragment {
 
 				if (!error) {
 					if (status == 1) {
-						d1.a.a.e.g(context, context.getResources().getString(R.string.text_success), Toast.LENGTH_SHORT, true).show();
+						es.dmoral.toasty.Toasty.success(context, context.getResources().getString(R.string.text_success), Toast.LENGTH_SHORT, true).show();
 						((MainPage)context).refreshPointsDisplay();
 						// Reload so the tapped day shows its new status.
 						loadDailyData(); // load again
 					} else {
-						d1.a.a.e.e(context, msg, Toast.LENGTH_SHORT, true).show();
+						es.dmoral.toasty.Toasty.info(context, msg, Toast.LENGTH_SHORT, true).show();
 					}
 				} else {
 					// The same "2" error text is used for an error flag, bad JSON and a null
 					// response.
 					String serverError = String.format(context.getResources().getString(R.string.server_errror_x), "2");
-					d1.a.a.e.c(context, serverError, Toast.LENGTH_SHORT, true).show();
+					es.dmoral.toasty.Toasty.error(context, serverError, Toast.LENGTH_SHORT, true).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				String serverError = String.format(context.getResources().getString(R.string.server_errror_x), "2");
-				d1.a.a.e.c(context, serverError, Toast.LENGTH_SHORT, true).show();
+				es.dmoral.toasty.Toasty.error(context, serverError, Toast.LENGTH_SHORT, true).show();
 			}
 
 		} else {
 			String serverError = String.format(context.getResources().getString(R.string.server_errror_x), "2");
-			d1.a.a.e.c(context, serverError, Toast.LENGTH_SHORT, true).show();
+			es.dmoral.toasty.Toasty.error(context, serverError, Toast.LENGTH_SHORT, true).show();
 		}
 	}
 

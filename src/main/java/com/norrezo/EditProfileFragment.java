@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso;
 import com.norrezo.winfreebies.freecashapp.R;
 import com.utility.ApiClient;
 
-import q.h.e.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Profile screen. Shows name, email and picture from the stored session and handles taps on the
@@ -32,34 +32,34 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     private Context context;
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Binding runs only once per instance, against the reused rootView.
         if (!this.initialized) {
             this.initialized = true;
 
-            rootView = O();
+            rootView = getView();
             bindProfile();
         }
     }
 
     @Override
-    public void H0(View view, Bundle savedInstanceState) {
-        super.H0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
 
     @Override
-    public View m0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Inflate only once, so listeners and text set in bindProfile stay on the returned view.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_edit_profile, container, false);
         }
 
-        context = m();
+        context = getActivity();
 
         // The title is set on every call here, unlike the binding, which runs once.
         String title = context.getResources().getString(R.string.profile);
@@ -81,12 +81,12 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
         // Email is written only when non-null, otherwise the layout's own text stays. Name is
         // always written.
-        if (ApiClient.getUserSession(context).getEmail() != null){
-            email.setText(ApiClient.getUserSession(context).getEmail());
+        if (ApiClient.getUser(context).getEmail() != null){
+            email.setText(ApiClient.getUser(context).getEmail());
         }
-        name.setText(ApiClient.getUserSession(context).getName());
+        name.setText(ApiClient.getUser(context).getName());
         // If the picture fails to load, the placeholder drawable is shown instead.
-        Picasso.get().load(ApiClient.getUserSession(context).getProfile_pic()).error(R.drawable.placeholder).into(image);
+        Picasso.get().load(ApiClient.getUser(context).getProfile_pic()).error(R.drawable.placeholder).into(image);
 
     }
 
@@ -97,7 +97,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.layout_guide:
                 Intent i = new Intent(context, IntroActivity.class);
-                w1(i);
+                startActivity(i);
                 break;
             case R.id.layout_faq:
                 ((MainPage)context).showFragment(new FaqFragment(), null);
@@ -111,8 +111,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             case R.id.layout_rate_app:
                 // market_url is formatted with the package name, so the string must hold exactly
                 // one %s placeholder.
-                Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(G().getString(R.string.market_url), context.getPackageName())));
-                w1(rateIntent);
+                Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(getResources().getString(R.string.market_url), context.getPackageName())));
+                startActivity(rateIntent);
                 break;
             // Logout is handled entirely by restartApp.
             case R.id.layout_logout:
@@ -124,14 +124,14 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     // Opens the page in a custom tab, with a fallback when none is available
     private void openWebPage(Uri uri) {
 
-        q.c.b.d.a customTabsIntent = new q.c.b.d.a();
-        customTabsIntent.j(a.d(context, R.color.white));
-        customTabsIntent.d(a.d(context, R.color.colorStatusBar));
-        customTabsIntent.h(true);
-        customTabsIntent.a();
-        customTabsIntent.i(context, R.anim.push_right_in, R.anim.push_right_out);
-        customTabsIntent.c(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        q.c.b.d customTabsIntent1 = customTabsIntent.b();
-        a1.b.a.a(m(), customTabsIntent1, uri, new b());
+        androidx.browser.customtabs.CustomTabsIntent.Builder customTabsIntent = new androidx.browser.customtabs.CustomTabsIntent.Builder();
+        customTabsIntent.setToolbarColor(ContextCompat.getColor(context, R.color.white));
+        customTabsIntent.setSecondaryToolbarColor(ContextCompat.getColor(context, R.color.colorStatusBar));
+        customTabsIntent.setShowTitle(true);
+        customTabsIntent.addDefaultShareMenuItem();
+        customTabsIntent.setStartAnimations(context, R.anim.push_right_in, R.anim.push_right_out);
+        customTabsIntent.setExitAnimations(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        androidx.browser.customtabs.CustomTabsIntent customTabsIntent1 = customTabsIntent.build();
+        a1.b.a.a(getActivity(), customTabsIntent1, uri, new b());
     }
 }

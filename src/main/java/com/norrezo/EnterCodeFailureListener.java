@@ -1,8 +1,8 @@
 package com.norrezo;
 
-import a1.c.a.b.g.e;
+import com.google.android.gms.tasks.OnFailureListener;
 
-class EnterCodeFailureListener implements e {
+class EnterCodeFailureListener implements OnFailureListener {
     final EnterCodeListener owner;
 
     EnterCodeFailureListener(EnterCodeListener owner)

@@ -1,12 +1,12 @@
 package com.norrezo;
 
-import a1.c.a.b.g.f;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import android.app.Dialog;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 
-class EnterCodeListener implements f<String> {
+class EnterCodeListener implements OnSuccessListener<String> {
 
     final HomeFragment fragment;
     final String code;

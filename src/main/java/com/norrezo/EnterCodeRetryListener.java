@@ -1,11 +1,11 @@
 package com.norrezo;
 
-import a1.c.a.b.g.d;
-import a1.c.a.b.g.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import com.google.firebase.auth.p_2;
+import com.google.firebase.auth.GetTokenResult;
 
-class EnterCodeRetryListener implements d<p_2> {
+class EnterCodeRetryListener implements OnCompleteListener<GetTokenResult> {
     final EnterCodeListener owner;
 
     EnterCodeRetryListener( EnterCodeListener owner)
@@ -14,7 +14,7 @@ class EnterCodeRetryListener implements d<p_2> {
     }
 
     @Override
-    public void a(i<p_2> task) {
-        owner.fragment.submitReferralCode(task.l().c(), owner.code, owner.spinner, owner.dialog);
+    public void onComplete(Task<GetTokenResult> task) {
+        owner.fragment.submitReferralCode(task.getResult().getToken(), owner.code, owner.spinner, owner.dialog);
     }
 }

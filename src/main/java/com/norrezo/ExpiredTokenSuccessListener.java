@@ -1,27 +1,27 @@
 package com.norrezo;
 
-import a1.c.a.b.g.d;
-import a1.c.a.b.g.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import android.widget.Toast;
 
-import com.google.firebase.auth.p_2;
+import com.google.firebase.auth.GetTokenResult;
 import com.norrezo.winfreebies.freecashapp.R;
 import com.utility.ApiClient;
 
-import d1.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ExpiredTokenSuccessListener implements d<p_2> {
+class ExpiredTokenSuccessListener implements OnCompleteListener<GetTokenResult> {
 
     final RewardClaimCallback rewardCallback;
 
     ExpiredTokenSuccessListener(RewardClaimCallback rewardCallback) {
         this.rewardCallback = rewardCallback;
     }
-    private void parseResponse(i<p_2> task, String response){
+    private void parseResponse(Task<GetTokenResult> task, String response){
         if (response!=null)
         {
             try {
@@ -29,28 +29,28 @@ class ExpiredTokenSuccessListener implements d<p_2> {
                 if (jsonObject.getBoolean("error"))
                 {
                     //show error
-                    e.c(rewardCallback.fragment.context,rewardCallback.fragment.context.getResources().getString(R.string.server_busy_try_later),Toast.LENGTH_SHORT,true).show();
+                    Toasty.error(rewardCallback.fragment.context,rewardCallback.fragment.context.getResources().getString(R.string.server_busy_try_later),Toast.LENGTH_SHORT,true).show();
                 }
                 else
                 {
-                    rewardCallback.fragment.requestServerData(task.l().c());
+                    rewardCallback.fragment.requestServerData(task.getResult().getToken());
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
-                e.c(rewardCallback.fragment.context,rewardCallback.fragment.context.getResources().getString(R.string.server_busy_try_later),Toast.LENGTH_SHORT,true).show();
+                Toasty.error(rewardCallback.fragment.context,rewardCallback.fragment.context.getResources().getString(R.string.server_busy_try_later),Toast.LENGTH_SHORT,true).show();
             }
         }
         else
         {
             //show error
-            e.c(rewardCallback.fragment.context,rewardCallback.fragment.context.getResources().getString(R.string.server_busy_try_later),Toast.LENGTH_SHORT,true).show();
+            Toasty.error(rewardCallback.fragment.context,rewardCallback.fragment.context.getResources().getString(R.string.server_busy_try_later),Toast.LENGTH_SHORT,true).show();
         }
     }
 
     @Override
-    public void a(i<p_2> task) {
+    public void onComplete(Task<GetTokenResult> task) {
         new ApiClient.VideoRewardTask(
-                task.l().c(),
+                task.getResult().getToken(),
                 response -> parseResponse(task,response),
                 rewardCallback.fragment.context,
                 rewardCallback.network,

@@ -33,7 +33,7 @@ import com.utility.ApiClient;
 import com.utility.NetworkConfig;
 import com.utility.Prefs;
 
-import d1.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -88,7 +88,7 @@ public class ExtraGameView extends AppCompatActivity {
             String checkin = ApiClient.getUser(ExtraGameView.this).getGame_checkin();
             // Integer.parseInt throws NumberFormatException for a non-numeric total-session value,
             // and only JSONException is caught below.
-            int day_limit = Integer.parseInt(ApiClient.getGameConfig(ExtraGameView.this).getGame_total_session());
+            int day_limit = Integer.parseInt(ApiClient.getSettings(ExtraGameView.this).getGame_total_session());
             JSONObject checkin_data = null;
             try {
                 checkin_data = new JSONObject(checkin);
@@ -161,7 +161,7 @@ public class ExtraGameView extends AppCompatActivity {
      */
     private void verifyGame(String title, int level, Dialog dialog,
                             SpinKitView spinner, CardView card) {
-        api.requestServerCheck(ExtraGameView.this, new ServerCheckCallback(
+        api.getToken(ExtraGameView.this, new ServerCheckCallback(
                 ExtraGameView.this, dialog, spinner, card, title, level));
     }
 
@@ -212,7 +212,7 @@ public class ExtraGameView extends AppCompatActivity {
         try {
             JSONObject data = new JSONObject(http_data);
             JSONObject request_data = data.getJSONObject("data");
-            Prefs.saveString(ExtraGameView.this, "user_data", request_data.toString());
+            Prefs.putString(ExtraGameView.this, "user_data", request_data.toString());
             finish();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -415,7 +415,7 @@ public class ExtraGameView extends AppCompatActivity {
         // Requires a GamesModel under "intentData"; its URL is loaded at the end of onCreate.
         game = (GamesModel) intent.getSerializableExtra("intentData");
         points = NetworkConfig.getInstance(this).getGamePoints();
-        int time = Integer.parseInt(ApiClient.getGameConfig(this).getGame_session());
+        int time = Integer.parseInt(ApiClient.getSettings(this).getGame_session());
         // The config value is in minutes, so "3" gives 180 seconds.
         sessionLimit = time * 60;
         webView = findViewById(R.id.baseweb_webview);
@@ -517,7 +517,7 @@ public class ExtraGameView extends AppCompatActivity {
                 if (intent.resolveActivity(getPackageManager())!= null) {
                     view.getContext().startActivity(intent);
                 } else {
-                    e.h(ExtraGameView.this, getResources()
+                    Toasty.warning(ExtraGameView.this, getResources()
                             .getString(R.string.no_app_to_handle_request), Toast.LENGTH_SHORT).show();
                 }
                 return true;

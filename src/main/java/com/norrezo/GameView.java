@@ -53,11 +53,11 @@ public class GameView extends AppCompatActivity {
         // Starts as not allowed, so a check-in whose JSON fails to parse ends up refused in
         // onResume.
         SessionInfo sessionInfo = new SessionInfo(0, false);
-        if (ApiClient.getUserInfo(this).getGame_checkin() != null) {
-            String checkin = ApiClient.getUserInfo(this).getGame_checkin();
+        if (ApiClient.getUser(this).getGame_checkin() != null) {
+            String checkin = ApiClient.getUser(this).getGame_checkin();
             // A non-numeric session total throws NumberFormatException here, outside the JSON try
             // block.
-            int maxSessions = Integer.parseInt(ApiClient.getGameSettings(this).getGame_total_session());
+            int maxSessions = Integer.parseInt(ApiClient.getSettings(this).getGame_total_session());
             try {
                 JSONObject json = new JSONObject(checkin);
                 String date = json.getString("time");
@@ -129,7 +129,7 @@ public class GameView extends AppCompatActivity {
     private void requestCheckin(String gameName, int level, Dialog dialog, SpinKitView spinKitView, CardView buttonProcced) {
         // The callback holds the dialog, spinner and button so it can dismiss, finish or re-enable
         // them once the server answers.
-        apiClient.checkSession(this, new CheckinCallback(this, dialog, spinKitView, buttonProcced, gameName, level));
+        apiClient.getToken(this, new CheckinCallback(this, dialog, spinKitView, buttonProcced, gameName, level));
     }
 
     private void proceedWithGame(CardView buttonProceed, int level, Dialog dialog, SpinKitView spinKitView, View v) {
@@ -182,7 +182,7 @@ public class GameView extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_games_more_points);
         TextView pointsCollected = dialog.findViewById(R.id.description_points_collected);
         Log.d("Level", level+"");
-        float pointsRate = NetworkConfig.getConfig(this).getPointsRate();
+        float pointsRate = NetworkConfig.getInstance(this).getGamePoints();
         // Each level above 1 adds 30% of the base rate. With a rate of 10: level 1 gives 10, 2
         // gives 13, 3 gives 16, 4 gives 19.
         points = pointsRate;
@@ -293,7 +293,7 @@ public class GameView extends AppCompatActivity {
     }
 
     final void submitCheckin(String firebaseToken, SpinKitView spinKitView, Dialog dialog) {
-        ApiClient.SubmitTask task = new ApiClient.SubmitTask(firebaseToken, ApiClient.getUserInfo(this).getFirebase_id(), result -> saveUserData(result), this, spinKitView);
+        ApiClient.SubmitTask task = new ApiClient.SubmitTask(firebaseToken, ApiClient.getUser(this).getFirebase_id(), result -> saveUserData(result), this, spinKitView);
         task.execute();
     }
 
@@ -303,9 +303,9 @@ public class GameView extends AppCompatActivity {
         setContentView(R.layout.dialog_loading_game);
         apiClient = new ApiClient(this);
         // Base rate only; showPointsDialog recomputes points from the level.
-        points = NetworkConfig.getConfig(this).getPointsRate();
+        points = NetworkConfig.getInstance(this).getGamePoints();
         // game_session is read in minutes and kept in seconds: "3" gives 180.
-        sessionLength = Integer.parseInt(ApiClient.getGameSettings(this).getGame_session()) * 60;
+        sessionLength = Integer.parseInt(ApiClient.getSettings(this).getGame_session()) * 60;
     }
 
     @Override
@@ -343,7 +343,7 @@ public class GameView extends AppCompatActivity {
                     showNoPointsDialog();
                 }
             } else {
-                d1.a.a.e.h(this, "Daily Game Play Limit Reached", Toast.LENGTH_SHORT).show();
+                es.dmoral.toasty.Toasty.warning(this, "Daily Game Play Limit Reached", Toast.LENGTH_SHORT).show();
                 finish();
             }
         } else {
@@ -354,14 +354,14 @@ public class GameView extends AppCompatActivity {
 
     public void openUrl(Uri uri) {
         try {
-            q.c.b.d.a builder = new q.c.b.d.a();
-            builder.j(q.h.e.a.d(this, R.color.white));
-            builder.d(q.h.e.a.d(this, R.color.colorStatusBar));
-            builder.h(true);
-            builder.a();
-            builder.i(this, R.anim.push_right_in, R.anim.push_right_out);
-            builder.c(this, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-            a1.b.a.a(this, builder.b(), uri, new a1.b.b());
+            androidx.browser.customtabs.CustomTabsIntent.Builder builder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
+            builder.setToolbarColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
+            builder.setSecondaryToolbarColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorStatusBar));
+            builder.setShowTitle(true);
+            builder.addDefaultShareMenuItem();
+            builder.setStartAnimations(this, R.anim.push_right_in, R.anim.push_right_out);
+            builder.setExitAnimations(this, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            a1.b.a.a(this, builder.build(), uri, new a1.b.b());
         } catch (Exception e) {
             e.printStackTrace();
             Intent intent = new Intent();

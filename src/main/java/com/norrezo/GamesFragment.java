@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.adcolony.sdk.AdColony;
-import com.adcolony.sdk.k;
-import com.adcolony.sdk.n;
+import com.adcolony.sdk.AdColonyInterstitialListener;
+import com.adcolony.sdk.AdColonyZone;
 import com.applovin.adview.AppLovinInterstitialAd;
 import com.applovin.adview.AppLovinInterstitialAdDialog;
 import com.applovin.sdk.AppLovinAd;
@@ -53,7 +53,7 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
 	private Context context;
 	private  TextView errorText;
 	private SpinKitView loader;
-	private com.adcolony.sdk.j adColonyAd;
+	private com.adcolony.sdk.AdColonyInterstitial adColonyAd;
 	private AppLovinAd appLovinAd;
 	private AppLovinInterstitialAdDialog appLovinDialog;
 
@@ -82,26 +82,26 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
 	private void initAdColony() {
 
 		Log.d("GameAd", "Initializing AdColony");
-		k adColonyListener = new k() {
+		AdColonyInterstitialListener adColonyListener = new AdColonyInterstitialListener() {
 			@Override
-			public void d(com.adcolony.sdk.j ad) {
+			public void onClosed(com.adcolony.sdk.AdColonyInterstitial ad) {
 
 			}
 
 			@Override
-			public void h(com.adcolony.sdk.j ad) {
+			public void onOpened(com.adcolony.sdk.AdColonyInterstitial ad) {
 				Log.d("GameAd", "Showing Adcolony Ad");
 			}
 
 			@Override
-			public void i(com.adcolony.sdk.j ad) {
-				// The ad handed to i is kept for showAdColonyAd. Until one arrives, adColonyAd
+			public void onRequestFilled(com.adcolony.sdk.AdColonyInterstitial ad) {
+				// The ad handed to onRequestFilled is kept for showAdColonyAd. Until one arrives, adColonyAd
 				// stays null and the game opens without an ad.
 				adColonyAd = ad;
 			}
 
 			@Override
-			public void j(n zone) {
+			public void onRequestNotFilled(AdColonyZone zone) {
 				Log.d("GameAd", "AdColony Request Not filled");
 
 
@@ -306,7 +306,7 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
 	private void showAdColonyAd() {
 		// If no AdColony ad has been received yet, the game opens at once.
 		if (adColonyAd != null) {
-			adColonyAd.w();
+			adColonyAd.show();
 		} else {
 			openGameView();
 		}
@@ -405,8 +405,8 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void H0(View view, Bundle savedInstanceState) {
-		super.H0(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 	}
 
 	public void openGameView() {
@@ -418,11 +418,11 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
 		if (networkConfig.getNetworkType() == 1) {
 			Intent i = new Intent(context, ExtraGameView.class);
 			i.putExtra("intentData", selectedGame);
-			w1(i);
+			startActivity(i);
 		} else {
 			Intent i = new Intent(context, GameView.class);
 			i.putExtra("intentData", selectedGame);
-			w1(i);
+			startActivity(i);
 		}
 	}
 
@@ -439,14 +439,14 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void c0(Bundle savedInstanceState) {
-		super.c0(savedInstanceState);
-		// Setup runs once per instance. m0 returns the same view, so a second run would register
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// Setup runs once per instance. onCreateView returns the same view, so a second run would register
 		// listeners and fire all six requests again. networkConfig and loader are set before
 		// bindGameViews because it uses both.
 		if (!loaded_frag) {
 			loaded_frag = true;
-			view = O();
+			view = getView();
 			networkConfig = NetworkConfig.getInstance(context);
 			TextView tv = view.findViewById(R.id.header_title);
 			errorText = view.findViewById(R.id.errorView);
@@ -457,17 +457,17 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public View m0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				   Bundle savedInstanceState) {
-		super.i0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// The view is inflated only once and reused, so the filled rows and listeners survive.
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_games_showcase, container, false);
 		}
 
-		// This is the only place context is assigned, and c0, the ad code and the adapter all
+		// This is the only place context is assigned, and onActivityCreated, the ad code and the adapter all
 		// depend on it.
-		context = m();
+		context = getActivity();
 
 
 		return view;
@@ -503,7 +503,7 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
 		mainPage.showFragment(new GameCategoryFragment(), bundle);
 	}
 
-	public class GamesAdapter extends RecyclerView.g<GamesAdapter.ShopViewHolder> {
+	public class GamesAdapter extends RecyclerView.Adapter<GamesAdapter.ShopViewHolder> {
 
 		public GamesAdapter(Context context, ArrayList<GamesModel> gamesModel) {
 			this.gamesModel = gamesModel;
@@ -512,7 +512,7 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
 		ArrayList<GamesModel> gamesModel;
 
 		@Override
-		public ShopViewHolder n(ViewGroup viewGroup, int i) {
+		public ShopViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 			// create a new view
 			LayoutInflater layoutInflaterAndroid = LayoutInflater.from(viewGroup.getContext());
 			View mainGroup = layoutInflaterAndroid.inflate(R.layout.item_games_home, viewGroup, false);
@@ -522,7 +522,7 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		public void l(ShopViewHolder holder, int position) {
+		public void onBindViewHolder(ShopViewHolder holder, int position) {
 			GamesModel games = new GamesModel();
 			games = gamesModel.get(position);
 			Picasso.get().load(games.getImage()).error(R.drawable.placeholder).into(holder.image);
@@ -530,11 +530,11 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		public int d() {
+		public int getItemCount() {
 			return 4;
 		}
 
-		class ShopViewHolder extends RecyclerView.c0 {
+		class ShopViewHolder extends RecyclerView.ViewHolder {
 			public ImageView image;
 			public TextView title;
 
@@ -554,7 +554,7 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
 			private void openGame(View v) {
 				// The game is recorded before any ad shows, because every ad path ends in
 				// openGameView, which sends selectedGame.
-				selectedGame = gamesModel.get(j());
+				selectedGame = gamesModel.get(getAdapterPosition());
 				showInterstitialAd();
 			}
 

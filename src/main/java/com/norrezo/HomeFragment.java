@@ -36,7 +36,7 @@ import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdRewardListener;
 import com.fyber.requesters.RequestError;
-import com.fyber.requesters.b;
+import com.fyber.requesters.OfferWallRequester;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.gson.Gson;
 import com.model.AuctionsModel;
@@ -92,14 +92,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
     private boolean initialized = false;
     /* ------------------------------- FYBER INITIALIZATION ------------------------------- */
     private Intent pendingIntent = null;
-    private final com.fyber.requesters.c fyberListener = new com.fyber.requesters.c() {
+    private final com.fyber.requesters.RequestCallback fyberListener = new com.fyber.requesters.RequestCallback() {
         @Override
-        public void a(RequestError requestError) {
+        public void onRequestError(RequestError requestError) {
             pendingIntent = null;
         }
 
         @Override
-        public void b( Intent intent) {
+        public void onAdAvailable( Intent intent) {
             pendingIntent = intent;
             startActivity( pendingIntent );
         }
@@ -107,11 +107,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
 
     private void startFyberRequest() {
         try {
-            final b offerWallRequester = b.f( fyberListener );
-            offerWallRequester.e(true);
-            offerWallRequester.d( context );
+            final OfferWallRequester offerWallRequester = OfferWallRequester.create( fyberListener );
+            offerWallRequester.closeOnRedirect(true);
+            offerWallRequester.request( context );
         } catch (Exception e) {
-            d1.a.a.e.c(context, context.getResources().getString(R.string.not_available), 0, true).show();
+            es.dmoral.toasty.Toasty.error(context, context.getResources().getString(R.string.not_available), 0, true).show();
         }
     }
 
@@ -204,20 +204,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
     }
 
     private void openCustomTab(Uri data) {
-        q.c.b.d.a builder = new q.c.b.d.a();
+        androidx.browser.customtabs.CustomTabsIntent.Builder builder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
 
-        builder.j(q.h.e.a.d(context, R.color.white));
-        builder.d(q.h.e.a.d(context, R.color.colorStatusBar));
-        builder.h(true);
-        builder.a();
+        builder.setToolbarColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
+        builder.setSecondaryToolbarColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorStatusBar));
+        builder.setShowTitle(true);
+        builder.addDefaultShareMenuItem();
 
-        builder.i(context, R.anim.push_right_in, R.anim.push_right_out);
-        builder.c(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        builder.setStartAnimations(context, R.anim.push_right_in, R.anim.push_right_out);
+        builder.setExitAnimations(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 
-        q.c.b.d customTabsIntent = builder.b();
+        androidx.browser.customtabs.CustomTabsIntent customTabsIntent = builder.build();
 
 
-        a1.b.a.a(m()
+        a1.b.a.a(getActivity()
                 , customTabsIntent
                 , data
                 , new a1.b.b());
@@ -238,7 +238,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
             if (intent.resolveActivity( context.getPackageManager()) != null){
                 startActivity( intent );
             } else {
-                d1.a.a.e.b( context, context.getResources().getString(R.string.no_app_to_handle_request), 0).show();
+                es.dmoral.toasty.Toasty.error( context, context.getResources().getString(R.string.no_app_to_handle_request), 0).show();
             }
         }
     }
@@ -289,7 +289,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
             incentivizedAd.show(context, this, null, null, null);
         }
         else {
-            d1.a.a.e.d(context,"Video 4 Not Available", Toast.LENGTH_SHORT).show();
+            es.dmoral.toasty.Toasty.info(context,"Video 4 Not Available", Toast.LENGTH_SHORT).show();
             incentivizedAd.preload(null);
         }
     }
@@ -352,7 +352,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
                 ApiClient.getUser(context).getFirebase_id(),
                 ApiClient.getUser(context).getCountry(),
                 s3 -> handleReferralResponse(dialog, token, s3),
-                buttonLoader, m()).execute();
+                buttonLoader, getActivity()).execute();
     }
 
     private void playVungleAd() {
@@ -376,7 +376,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
             });
         }
         else {
-            d1.a.a.e.d(context, context.getResources().getString(R.string.video_not_ready), Toast.LENGTH_SHORT).show();
+            es.dmoral.toasty.Toasty.info(context, context.getResources().getString(R.string.video_not_ready), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -552,34 +552,34 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
     }
 
     private void openPageFragment(Fragment fragment) {
-        if (m() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        if (m() instanceof MainPage) {
-            ((MainPage) m()).showFragment(fragment, null);
+        if (getActivity() instanceof MainPage) {
+            ((MainPage) getActivity()).showFragment(fragment, null);
         }
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void F0() {
+    public void onStart() {
 
-        super.F0();
+        super.onStart();
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -591,8 +591,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
         }
         initialized = true;
 
-        context = m();
-        rootView = O();
+        context = getActivity();
+        rootView = getView();
         apiClient = new ApiClient( context );
 
         videoIntervalMinutes = Integer.parseInt(ApiClient.getSettings(context).getVideo_interval());
@@ -719,13 +719,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
     }
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.i0( savedInstanceState );
+        super.onCreate( savedInstanceState );
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_home, container, false);
         }
@@ -806,17 +806,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
                 break;
             case R.id.layout_survey_1:
                 if (((MainPage)context).offerWallReady){
-                    a1.e.g.a.g();
+                    com.pollfish.main.PollFish.show();
                 }
                 else {
-                    d1.a.a.e.d(context, G().getString(R.string.survey_no), Toast.LENGTH_SHORT).show();
+                    es.dmoral.toasty.Toasty.info(context, getResources().getString(R.string.survey_no), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.layout_survey_2:
-                if (theoremreach.com.theoremreach.e.C().c0()) {
-                    theoremreach.com.theoremreach.e.C().K0();
+                if (theoremreach.com.theoremreach.TheoremReach.getInstance().isSurveyAvailable()) {
+                    theoremreach.com.theoremreach.TheoremReach.getInstance().showRewardCenter();
                 } else {
-                    d1.a.a.e.d(context, G().getString(R.string.survey_no), Toast.LENGTH_SHORT).show();
+                    es.dmoral.toasty.Toasty.info(context, getResources().getString(R.string.survey_no), Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -858,7 +858,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
             try {
                 JSONObject objects = new JSONObject(response);
                 JSONObject data = objects.getJSONObject("data");
-                Prefs.save(context, "user_data", data.toString());
+                Prefs.putString(context, "user_data", data.toString());
                 refreshVideoAds();
                 updateSocialSection();
             } catch (JSONException e) {
@@ -876,7 +876,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
             try {
                 JSONObject objects = new JSONObject(response);
                 JSONObject data = objects.getJSONObject("data");
-                Prefs.save(context, "user_data", data.toString());
+                Prefs.putString(context, "user_data", data.toString());
                 refreshVideoAds();
                 updateSocialSection();
             } catch (JSONException e) {
@@ -893,16 +893,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
                 String message = objects.getString("data");
                 if (error) {
                     if (message.contentEquals("invalid_referral")) {
-                        d1.a.a.e.b(context, context.getResources().getString(R.string.invite_id), Toast.LENGTH_SHORT).show();
+                        es.dmoral.toasty.Toasty.error(context, context.getResources().getString(R.string.invite_id), Toast.LENGTH_SHORT).show();
                     }
                     else {
-                        d1.a.a.e.b(context, message.toUpperCase(), Toast.LENGTH_SHORT).show();
+                        es.dmoral.toasty.Toasty.error(context, message.toUpperCase(), Toast.LENGTH_SHORT).show();
                     }
                 } else if (message.contentEquals("ok")){
                     dialog.dismiss();
                     View buttonEnterCode = rootView.findViewById(R.id.button_enter_code);
                     buttonEnterCode.setVisibility(View.GONE);
-                    d1.a.a.e.f(context, context.getResources().getString(R.string.invite_bonus_claimed), Toast.LENGTH_SHORT).show();
+                    es.dmoral.toasty.Toasty.success(context, context.getResources().getString(R.string.invite_bonus_claimed), Toast.LENGTH_SHORT).show();
                     // REFRESH USER DATA
                     refreshUserData(token, offersLoader);
                 }
@@ -910,7 +910,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
                     dialog.dismiss();
                     View buttonEnterCode = rootView.findViewById(R.id.button_enter_code);
                     buttonEnterCode.setVisibility(View.GONE);
-                    d1.a.a.e.f(context, context.getResources().getString(R.string.only_one_account_per_device), Toast.LENGTH_SHORT).show();
+                    es.dmoral.toasty.Toasty.success(context, context.getResources().getString(R.string.only_one_account_per_device), Toast.LENGTH_SHORT).show();
                     // REFRESH USER DATA
                     refreshUserData(token, offersLoader);
                 }
@@ -918,15 +918,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
                     dialog.dismiss();
                     View buttonEnterCode = rootView.findViewById(R.id.button_enter_code);
                     buttonEnterCode.setVisibility(View.GONE);
-                    d1.a.a.e.d(context, context.getResources().getString(R.string.already_claimed), Toast.LENGTH_SHORT).show();
+                    es.dmoral.toasty.Toasty.info(context, context.getResources().getString(R.string.already_claimed), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                d1.a.a.e.b(context, "Server Error", Toast.LENGTH_SHORT).show();
+                es.dmoral.toasty.Toasty.error(context, "Server Error", Toast.LENGTH_SHORT).show();
             }
         }
         else {
-            d1.a.a.e.b(context, "Server Error", Toast.LENGTH_SHORT).show();
+            es.dmoral.toasty.Toasty.error(context, "Server Error", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -953,7 +953,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
                 apiClient.getToken(context, new EnterCodeListener(this, code, buttonLoader, dialog));
             }
         } else {
-            d1.a.a.e.h(context, G().getString(R.string.insufficient_points), Toast.LENGTH_SHORT).show();
+            es.dmoral.toasty.Toasty.warning(context, getResources().getString(R.string.insufficient_points), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1058,11 +1058,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
 
 
     private void onChartboostUnavailable(View v) {
-        d1.a.a.e.e(context,context.getResources().getString(R.string.video_not_ready),0,true).show();
+        es.dmoral.toasty.Toasty.info(context,context.getResources().getString(R.string.video_not_ready),0,true).show();
     }
 
     private void onApplovinUnavailable(View v) {
-        d1.a.a.e.e(context,context.getResources().getString(R.string.video_not_ready),0,true).show();
+        es.dmoral.toasty.Toasty.info(context,context.getResources().getString(R.string.video_not_ready),0,true).show();
     }
 
     private void onWatchVideoProceed(int method, Dialog dialog, View v) {
@@ -1175,7 +1175,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
             }
 
             private void openAuctionDetail(View v){
-                AuctionsModel auction = auctions.get(j());
+                AuctionsModel auction = auctions.get(getAdapterPosition());
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("intentData", auction);
                 ((MainPage) HomeFragment.this.context).showFragment(new AuctionDetailFragment(), bundle);
@@ -1234,17 +1234,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
             }
 
             private void handleOfferClick(View v){
-                OffersModel item = offers.get(j());
+                OffersModel item = offers.get(getAdapterPosition());
 
                 if (item.getOffer_type() == 1) {
                     startFyberRequest();
                 }
                 else if (item.getOffer_type() == 2) {
-                    if (com.ayetstudios.publishersdk.a.Q()) {
-                        com.ayetstudios.publishersdk.a.W(HomeFragment.this.m().getApplication(), "default_offerwall");
+                    if (com.ayetstudios.publishersdk.AyetSdk.isInitialized()) {
+                        com.ayetstudios.publishersdk.AyetSdk.showOfferwall(HomeFragment.this.getActivity().getApplication(), "default_offerwall");
                     }
                     else {
-                        d1.a.a.e.i(context, context.getResources().getString(R.string.offer_not_ready), 0, true).show();
+                        es.dmoral.toasty.Toasty.warning(context, context.getResources().getString(R.string.offer_not_ready), 0, true).show();
                     }
                 }
                 else if (item.getOffer_type() == 3) {

@@ -32,13 +32,13 @@ public class IntroActivity extends AppCompatActivity {
     private TextView doneButton;
     private LinearLayout dotsLayout;
     private int currentPage = 0, lastPage = 0;
-    ViewPager.j pageListener = new ViewPager.j() {
+    ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             // Dots are redrawn before currentPage moves, so the dots and the Next label follow the
             // page just selected.
             updateDots(position);
@@ -46,7 +46,7 @@ public class IntroActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -86,7 +86,7 @@ public class IntroActivity extends AppCompatActivity {
         updateDots(currentPage);
         IntroActivity.SliderAdapter sliderAdapter = new IntroActivity.SliderAdapter(this, slides);
         viewPager.setAdapter(sliderAdapter);
-        viewPager.b(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
     }
 
     private void onSkipClicked(View v) {
@@ -178,7 +178,7 @@ public class IntroActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The key is the page view, so it is removed directly.
             container.removeView((View) object);
         }

@@ -1,6 +1,6 @@
 package com.norrezo;
 
-import a1.c.a.b.g.i;
+import com.google.android.gms.tasks.Task;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -74,7 +74,7 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
 
         // Stores the picker's initial country before the listener is attached, so "device_country"
         // holds a value even if the user never changes it.
-        Prefs.setString(context, "device_country", countryCodePicker.getSelectedCountryNameCode());
+        Prefs.putString(context, "device_country", countryCodePicker.getSelectedCountryNameCode());
 
         countryCodePicker.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
             @Override
@@ -137,8 +137,8 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
 
     private void loginWithFacebook()
     {
-        LoginManager.getInstance().k();
-        LoginManager.getInstance().j(this, Arrays.asList("public_profile", "email"));
+        LoginManager.getInstance().logOut();
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
 
         // The callback is registered on the shared callbackManager on every Facebook click, and it
         // only fires because onActivityResult forwards each result to that manager.
@@ -164,9 +164,9 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
 
     private void loginWithGoogle()
     {
-        GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.k)
-                .d(getResources().getString(R.string.access_token))
-                .b()
+        GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getResources().getString(R.string.access_token))
+                .requestEmail()
                 .build();
         GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(this, googleSignInOptions);
 
@@ -188,44 +188,44 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
         // still passed on to the Facebook callback manager.
         if (requestCode == 0)
         {
-            i<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             onGoogleSignInResult(task);
         }
 
         callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void onGoogleSignInResult(i<GoogleSignInAccount> task)
+    private void onGoogleSignInResult(Task<GoogleSignInAccount> task)
     {
         try {
-            GoogleSignInAccount account = task.m(ApiException.class);
+            GoogleSignInAccount account = task.getResult(ApiException.class);
             firebaseAuthWithGoogle(account);
         }
         catch (ApiException exception)
         {
             ApiClient.showMessage(exception.getMessage(),context);
 
-            Log.w("ACTIVITY_LOGIN", "signInResult:failed code=" + exception.b());
+            Log.w("ACTIVITY_LOGIN", "signInResult:failed code=" + exception.getStatusCode());
         }
     }
 
     private void firebaseAuthWithFacebook(AccessToken token)
     {
-        AuthCredential credential = FacebookAuthProvider.getCredential(token.s());
-        firebaseAuth.signInWithCredential(credential).b(this, task -> handleFacebookSignInComplete(task));
+        AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
+        firebaseAuth.signInWithCredential(credential).addOnCompleteListener(this, task -> handleFacebookSignInComplete(task));
     }
 
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct)
     {
         // The second credential argument is null, so only the first token from the account is sent
         // to Firebase.
-        AuthCredential credential = GoogleAuthProvider.getCredential(acct.K0(), null);
-        firebaseAuth.signInWithCredential(credential).b(this, task -> handleGoogleSignInComplete(task));
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
+        firebaseAuth.signInWithCredential(credential).addOnCompleteListener(this, task -> handleGoogleSignInComplete(task));
     }
 
-    private void handleFacebookSignInComplete(i task)
+    private void handleFacebookSignInComplete(Task task)
     {
-        if (task.p())
+        if (task.isSuccessful())
         {
             Log.d("ACTIVITY_LOGIN", "signInWithCredential:success");
             // On success the splash page opens and this screen finishes, so Back does not return
@@ -234,21 +234,21 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
         }
         else
         {
-            Log.w("ACTIVITY_LOGIN", "signInWithCredential:failure", task.k());
-            d1.a.a.e.b(context, task.k().getMessage(), Toast.LENGTH_LONG).show();
+            Log.w("ACTIVITY_LOGIN", "signInWithCredential:failure", task.getException());
+            es.dmoral.toasty.Toasty.error(context, task.getException().getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
-    private void handleGoogleSignInComplete(i task)
+    private void handleGoogleSignInComplete(Task task)
     {
-        if (task.p())
+        if (task.isSuccessful())
         {
             Log.d("ACTIVITY_LOGIN", "signInWithCredential:success");
             openSplashPage();
         } else {
             // If sign in fails, display a message to the user.
-            Log.w("ACTIVITY_LOGIN", "signInWithCredential:failure", task.k());
-            d1.a.a.e.b(context, task.k().getMessage(), Toast.LENGTH_LONG).show();
+            Log.w("ACTIVITY_LOGIN", "signInWithCredential:failure", task.getException());
+            es.dmoral.toasty.Toasty.error(context, task.getException().getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -260,7 +260,7 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
     }
 
     private void saveDeviceCountry() {
-        Prefs.setString(context, "device_country", countryCodePicker.getSelectedCountryNameCode());
+        Prefs.putString(context, "device_country", countryCodePicker.getSelectedCountryNameCode());
     }
 
     private void openSplashPage()
@@ -290,7 +290,7 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
             if (intent.resolveActivity(context.getPackageManager()) != null) {
                 startActivity(intent);
             } else {
-                d1.a.a.e.b(context, getResources().getString(R.string.no_app_to_handle_request), Toast.LENGTH_SHORT).show();
+                es.dmoral.toasty.Toasty.error(context, getResources().getString(R.string.no_app_to_handle_request), Toast.LENGTH_SHORT).show();
             }
         }
     }

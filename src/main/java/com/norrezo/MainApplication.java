@@ -11,13 +11,13 @@ import com.utility.Prefs;
 
 import java.io.IOException;
 
-import q.q.b;
+import androidx.multidex.MultiDexApplication;
 
 /**
  * this Class is used to provide
  * Context through out the project
  */
-public class MainApplication extends b {
+public class MainApplication extends MultiDexApplication {
     /**
      * this instance is used of get
      * application context in all class
@@ -50,15 +50,15 @@ public class MainApplication extends b {
         // set to false.
         boolean foobar = Prefs.getBoolean(getAppContext(),"alerts",true);
 
-        FirebaseMessaging.d();
+        FirebaseMessaging.getInstance();
 
         TapResearch.configure(getResources().getString(R.string.tap_research_api_key), this);
 
         if (foobar)
-            FirebaseMessaging.d();
+            FirebaseMessaging.getInstance();
         else
             try {
-                FirebaseInstanceId.j().e();
+                FirebaseInstanceId.getInstance().deleteInstanceId();
             } catch (IOException e) {
                 e.printStackTrace();
             }

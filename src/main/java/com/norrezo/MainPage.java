@@ -1,8 +1,8 @@
 package com.norrezo;
 
-import a1.c.a.b.g.f;
-import a1.c.a.b.g.i;
-import a1.e.f.d;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.pollfish.interfaces.PollfishReceivedSurveyListener;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -31,12 +31,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.applovin.sdk.AppLovinSdk;
@@ -47,8 +47,9 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.p_2;
+import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.model.ConfigModel;
 import com.model.UserModel;
 import com.squareup.picasso.Picasso;
 import com.fenlania.sdk.TapResearch;
@@ -66,17 +67,17 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import theoremreach.com.theoremreach.g;
-import theoremreach.com.theoremreach.h;
+import theoremreach.com.theoremreach.TheoremReachRewardListener;
+import theoremreach.com.theoremreach.TheoremReachSurveyAvailableListener;
 
-public class MainPage extends c implements g, h, d {
+public class MainPage extends AppCompatActivity implements TheoremReachRewardListener, TheoremReachSurveyAvailableListener, PollfishReceivedSurveyListener {
 
 
 
     private UserModel userModel;
 
     private Context context;
-    private com.google.android.gms.auth.api.signin.b googleSignInClient;
+    private com.google.android.gms.auth.api.signin.GoogleSignInClient googleSignInClient;
 
     public BottomNavigationView bottomNavigation;
 
@@ -112,7 +113,7 @@ public class MainPage extends c implements g, h, d {
 
                     refreshPointsDisplay();
 
-                    Toast toast =  d1.a.a.e.e(context, message, 0, true);
+                    Toast toast =  es.dmoral.toasty.Toasty.info(context, message, 0, true);
                     toast.show();
 
                     break;
@@ -131,11 +132,11 @@ public class MainPage extends c implements g, h, d {
 
     private void initAdColony(){
         // GDPR consent options
-        com.adcolony.sdk.f appOptions = new com.adcolony.sdk.f();
-        appOptions.q("GDPR", true);
-        appOptions.p("GDPR", "1");
+        com.adcolony.sdk.AdColonyAppOptions appOptions = new com.adcolony.sdk.AdColonyAppOptions();
+        appOptions.setPrivacyFrameworkRequired("GDPR", true);
+        appOptions.setPrivacyConsentString("GDPR", "1");
 
-        com.adcolony.sdk.a.g(this, appOptions, getResources().getString(R.string.api_ad_colony_app_id), getResources().getString(R.string.api_ad_colony_zone_id));
+        com.adcolony.sdk.AdColony.configure(this, appOptions, getResources().getString(R.string.api_ad_colony_app_id), getResources().getString(R.string.api_ad_colony_zone_id));
 
     }
 
@@ -159,22 +160,22 @@ public class MainPage extends c implements g, h, d {
     }
 
     /**
-     * A b0() of exactly 1 restores the logo toolbar before E0() runs. Larger values leave the
-     * toolbar as is, and 0 does nothing. Exceptions from E0() are ignored.
+     * A getBackStackEntryCount() of exactly 1 restores the logo toolbar before popBackStack() runs. Larger values leave the
+     * toolbar as is, and 0 does nothing. Exceptions from popBackStack() are ignored.
      */
     public void navigateBack(){
-       l fm = s();
-        if(fm.b0() == 1){
+       FragmentManager fm = getSupportFragmentManager();
+        if(fm.getBackStackEntryCount() == 1){
             showLogoToolbar();
             try {
-                fm.E0();
+                fm.popBackStack();
             } catch (Exception e) {
             }
 
-        }else if(fm.b0() > 1){
+        }else if(fm.getBackStackEntryCount() > 1){
 
             try {
-                fm.E0();
+                fm.popBackStack();
             } catch (Exception e) {
             }
         }
@@ -184,20 +185,20 @@ public class MainPage extends c implements g, h, d {
 
     /**
      * When offline, the no-internet dialog is shown instead and no transaction is made. The Bundle
-     * is passed to n1() before the fragment is placed.
+     * is passed to setArguments() before the fragment is placed.
      */
     public void showFragment(Fragment fragment, Bundle data) {
 
-        if(session.isConnected()){
+        if(session.isNetworkAvailable()){
             String backStateName =  fragment.toString();
 
 
-            r ft = s().i();
-            fragment.n1(data);
-            ft.r(R.anim.slide_up, R.anim.slide_down,   R.anim.slide_up, R.anim.slide_down);
-            ft.p(R.id.nav_host_fragment, fragment);
-            ft.f(backStateName);
-            ft.i();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            fragment.setArguments(data);
+            ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down,   R.anim.slide_up, R.anim.slide_down);
+            ft.replace(R.id.nav_host_fragment, fragment);
+            ft.addToBackStack(backStateName);
+            ft.commit();
 
         }else{
             showNoInternetDialog(context);
@@ -260,7 +261,7 @@ public class MainPage extends c implements g, h, d {
     @Override
     public void onBackPressed() {
 
-        // Order matters: the root check runs before navigateBack changes the result of b0(). If
+        // Order matters: the root check runs before navigateBack changes the result of getBackStackEntryCount(). If
         // the two calls were swapped, going back from a single shown fragment would also show the
         // exit dialog.
         showExitDialogIfRoot();
@@ -292,7 +293,7 @@ public class MainPage extends c implements g, h, d {
         // When offline, initMainScreen is skipped. The receiver is then never registered, and
         // bottomNavigation and viewPager stay null, which is why the visibility setters check for
         // null.
-        if(session.isConnected() ){
+        if(session.isNetworkAvailable() ){
             initMainScreen();
         }else{
             showNoInternetDialog(context);
@@ -336,24 +337,24 @@ public class MainPage extends c implements g, h, d {
     protected void onPause() {
 
 
-        theoremreach.com.theoremreach.e.C().i0();
+        theoremreach.com.theoremreach.TheoremReach.getInstance().onPause();
 
         super.onPause();
     }
 
     @Override
-    public void m(a1.e.c.a aVar) {
+    public void onPollfishSurveyReceived(com.pollfish.classes.SurveyInfo aVar) {
         // offerWallReady is only set to true here and is never reset in this class.
         offerWallReady  = true;
     }
 
     @Override
-    public void j(boolean b) {
+    public void theoremreachSurveyAvailable(boolean b) {
 
     }
 
     @Override
-    public void d(int i) {
+    public void onReward(int i) {
 
     }
 
@@ -368,11 +369,11 @@ public class MainPage extends c implements g, h, d {
 
         // The sign-in client is rebuilt on every start. signOutGoogle uses it, so
         // googleSignInClient is null until onStart has run once.
-        GoogleSignInOptions.a gsoa = new GoogleSignInOptions.a(GoogleSignInOptions.k);
-        gsoa.d(getString(R.string.access_token));
-        gsoa.b();
+        GoogleSignInOptions.Builder gsoa = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        gsoa.requestIdToken(getString(R.string.access_token));
+        gsoa.requestEmail();
         // Build a GoogleSignInClient with the options specified above.
-        googleSignInClient = com.google.android.gms.auth.api.signin.a.a(MainPage.this, gsoa.a());
+        googleSignInClient = com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(MainPage.this, gsoa.build());
 
         super.onStart();
     }
@@ -380,44 +381,44 @@ public class MainPage extends c implements g, h, d {
 
     private void initFyber() {
 
-        Fyber fyber = Fyber.c( getResources().getString(R.string.fyber_app_id), this);
+        Fyber fyber = Fyber.with( getResources().getString(R.string.fyber_app_id), this);
 
-        fyber.e(userModel.getFirebase_id());
-        fyber.d(getResources().getString(R.string.fyber_security));
+        fyber.withUserId(userModel.getFirebase_id());
+        fyber.withSecurityToken(getResources().getString(R.string.fyber_security));
 
-        fyber.b();
+        fyber.start();
     }
 
 
     private void initPollfish() {
         String fid = ApiClient.getUser(this).getFirebase_id();
-        a1.e.g.a.f params = new a1.e.g.a.f(getResources().getString(R.string.pollfish_api_key));
-        params.v(fid);
-        params.r(true);
-        params.w(true);
+        com.pollfish.main.PollFish.ParamsBuilder params = new com.pollfish.main.PollFish.ParamsBuilder(getResources().getString(R.string.pollfish_api_key));
+        params.requestUUID(fid);
+        params.releaseMode(true);
+        params.rewardMode(true);
 
-        params.d();
+        params.build();
 
-        a1.e.g.a.e(this, params);
+        com.pollfish.main.PollFish.initWith(this, params);
     }
 
     private void initTheoremReach() {
         String fid = userModel.getFirebase_id();
         String user_token = fid;
-        theoremreach.com.theoremreach.e.Y(getResources().getString(R.string.theorem_reach_api_key), user_token, this);
+        theoremreach.com.theoremreach.TheoremReach.initWithApiKeyAndUserIdAndActivityContext(getResources().getString(R.string.theorem_reach_api_key), user_token, this);
 
-        theoremreach.com.theoremreach.e.C().F0(this);
+        theoremreach.com.theoremreach.TheoremReach.getInstance().setTheoremReachRewardListener(this);
 
-        theoremreach.com.theoremreach.e.C().G0(this);
+        theoremreach.com.theoremreach.TheoremReach.getInstance().setTheoremReachSurveyAvailableListener(this);
 
         String app_name = getResources().getString(R.string.app_name);
 
         // title and colours of the survey screen
-        theoremreach.com.theoremreach.e.C().z0(app_name);
+        theoremreach.com.theoremreach.TheoremReach.getInstance().setNavigationBarText(app_name);
 
-        theoremreach.com.theoremreach.e.C().y0("#000000");
+        theoremreach.com.theoremreach.TheoremReach.getInstance().setNavigationBarColor("#000000");
 
-        theoremreach.com.theoremreach.e.C().A0("#FFFFFF");
+        theoremreach.com.theoremreach.TheoremReach.getInstance().setNavigationBarTextColor("#FFFFFF");
 
     }
     private void createNotificationChannel2() {
@@ -476,8 +477,8 @@ public class MainPage extends c implements g, h, d {
         // showTitleWithBack hide them.
         setNavigationVisible(false);
 
-        if ( C() != null)
-            C().s(false);
+        if ( getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         image.setEnabled(true);
 
@@ -543,10 +544,10 @@ public class MainPage extends c implements g, h, d {
         // full area.
         setNavigationVisible(true);
 
-        if ( C() != null)
+        if ( getSupportActionBar() != null)
          {
-            C().s(true);
-            C().t(2131231268);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(2131231268);
         }
 
         image.setEnabled(true);
@@ -583,10 +584,10 @@ public class MainPage extends c implements g, h, d {
 
         setNavigationVisible(true);
 
-        if ( C() != null)
+        if ( getSupportActionBar() != null)
           {
-            C().s(true);
-            C().t(2131231268);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(2131231268);
         }
 
         image.setEnabled(false);
@@ -633,7 +634,7 @@ public class MainPage extends c implements g, h, d {
     //show exit dialog if root
     public void showExitDialogIfRoot() {
 
-        if (s().b0() == 0) showExitDialog();
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) showExitDialog();
 
     }
 
@@ -798,7 +799,7 @@ public class MainPage extends c implements g, h, d {
 
     private void openAppStore() {
 
-        UserModel user = ApiClient.getSettings(context);
+        ConfigModel user = ApiClient.getSettings(context);
 
         Uri uri = Uri.parse(user.getApp_url());
 
@@ -852,7 +853,7 @@ public class MainPage extends c implements g, h, d {
 
     private void setupToolbar(){
         Toolbar toolbar = findViewById(R.id.toolbar);
-        J(toolbar);
+        setSupportActionBar(toolbar);
 
         TextView titlebar = toolbar.findViewById(R.id.titlebar);
 
@@ -906,15 +907,15 @@ public class MainPage extends c implements g, h, d {
 
         bottomNavigation.setOnNavigationItemSelectedListener(item -> onNavigationItemSelected(item));
 
-        viewPager.b(
-                new ViewPager.j() {
+        viewPager.addOnPageChangeListener(
+                new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void a(int i, float v, int i1) {
+                    public void onPageScrolled(int i, float v, int i1) {
 
                     }
 
                     @Override
-                    public void c(int i) {
+                    public void onPageSelected(int i) {
                         Log.d("position", String.valueOf(i));
 
                         // Reverse of onNavigationItemSelected. With auctions off there are only
@@ -939,7 +940,7 @@ public class MainPage extends c implements g, h, d {
                     }
 
                     @Override
-                    public void b(int i) {
+                    public void onPageScrollStateChanged(int i) {
 
 
                     }
@@ -960,7 +961,7 @@ public class MainPage extends c implements g, h, d {
      */
     private void setupViewPagerAdapter(ViewPager viewPager){
 
-        PageAdapter adapter = new PageAdapter(s());
+        PageAdapter adapter = new PageAdapter(getSupportFragmentManager());
 
         adapter.addFragment(new HomeFragment());
         if(auctionEnabled) adapter.addFragment(new AuctionsFragment());
@@ -975,20 +976,20 @@ public class MainPage extends c implements g, h, d {
      * Pages are returned by insertion index, so the order of addFragment calls decides position.
      * Every page instance is created once up front.
      */
-    public static class PageAdapter extends androidx.fragment.app.o {
+    public static class PageAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
 
-        PageAdapter(l fm) {
+        PageAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return mFragmentList.size();
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return  mFragmentList.get(position);
         }
 
@@ -1032,7 +1033,7 @@ public class MainPage extends c implements g, h, d {
 
     private void showUpdateSnackbar(){
 
-        UserModel user = ApiClient.getSettings(context);
+        ConfigModel user = ApiClient.getSettings(context);
 
         // parseInt throws NumberFormatException for a missing or non-numeric version. The snackbar
         // appears only when the value is above 15.
@@ -1041,9 +1042,9 @@ public class MainPage extends c implements g, h, d {
         if(server_version > 15){
 
             Snackbar snackbar = Snackbar
-                    .X(((Activity) context).findViewById(android.R.id.content), context.getResources().getString(R.string.update_available), -2);
-            snackbar.Z(context.getResources().getString(R.string.install), this::onUpdateClicked);
-            snackbar.N();
+                    .make(((Activity) context).findViewById(android.R.id.content), context.getResources().getString(R.string.update_available), -2);
+            snackbar.setAction(context.getResources().getString(R.string.install), this::onUpdateClicked);
+            snackbar.show();
         }
     }
 
@@ -1056,12 +1057,12 @@ public class MainPage extends c implements g, h, d {
         String fid = ApiClient.getUser(this).getFirebase_id();
         String qid = "YOUR_INBRAIN_CLIENT_ID";
         String sid = "YOUR_INBRAIN_CLIENT_SECRET";
-        com.inbrain.sdk.a.v().y(this, qid, sid, true, fid);
+        com.inbrain.sdk.InBrain.getInstance().setInBrain(this, qid, sid, true, fid);
     }
 
     private void initAyetSdk() {
         String fid = userModel.getFirebase_id();
-        com.ayetstudios.publishersdk.a.P(getApplication(), fid);
+        com.ayetstudios.publishersdk.AyetSdk.init(getApplication(), fid);
     }
 
     private void initSdks() {
@@ -1088,7 +1089,7 @@ public class MainPage extends c implements g, h, d {
 
     private void checkAuthAndClaimBonus(){
 
-        session.getToken(context, new f<String>() {
+        session.getToken(context, new OnSuccessListener<String>() {
             @Override
             public void onSuccess(String token) {
 
@@ -1096,12 +1097,12 @@ public class MainPage extends c implements g, h, d {
                 // restartApp clears all prefs and signs the user out.
                 if(token.contentEquals("expired")){
 
-                    session.refreshToken(new a1.c.a.b.g.d<com.google.firebase.auth.p_2>() {
+                    session.refreshToken(new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.GetTokenResult>() {
                         @Override
-                        public void a(@NonNull i<com.google.firebase.auth.p_2> task) {
-                            claimWelcomeBonus(task.l().c());
+                        public void onComplete(@NonNull Task<com.google.firebase.auth.GetTokenResult> task) {
+                            claimWelcomeBonus(task.getResult().getToken());
                         }
-                    }, new a1.c.a.b.g.e(){
+                    }, new com.google.android.gms.tasks.OnFailureListener(){
 
                         @Override
                         public void onFailure(@NonNull Exception e) {
@@ -1158,7 +1159,7 @@ public class MainPage extends c implements g, h, d {
 
         // The instance id token and the account status are requested independently. Neither waits
         // for the other.
-        FirebaseInstanceId.j().k().c(this::onInstanceIdResult);
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(this::onInstanceIdResult);
 
         session.getToken(this, status ->{
 
@@ -1188,27 +1189,27 @@ public class MainPage extends c implements g, h, d {
 
         // Firebase, Facebook and Google sessions are all ended, so the relaunch cannot silently
         // reuse any of them.
-        FirebaseAuth.getInstance().g();
-        com.facebook.login.d.e().k();
+        FirebaseAuth.getInstance().signOut();
+        com.facebook.login.LoginManager.getInstance().logOut();
         signOutGoogle();
 
     }
 
     private void signOutGoogle() {
 
-        googleSignInClient.signOut().b(this, task ->{
+        googleSignInClient.signOut().addOnCompleteListener(this, task ->{
         });
 
     }
 
-    private void onInstanceIdResult(i task) {
+    private void onInstanceIdResult(Task task) {
         // On failure, the previously stored "gcmid" value is kept.
-        if (!task.p()) {
-            Log.w("MainPage", "getInstanceId failed", task.k());
+        if (!task.isSuccessful()) {
+            Log.w("MainPage", "getInstanceId failed", task.getException());
             return;
         }
         // Get new Instance ID token
-        String token = ((p_2) task.l()).a();
+        String token = ((InstanceIdResult) task.getResult()).getToken();
         Prefs.putString(this, "gcmid", token);
     }
 
@@ -1229,8 +1230,8 @@ public class MainPage extends c implements g, h, d {
         }
     }
 
-    private void onAuthTokenReceived(i task) {
-        new ApiClient.TokenTask(((com.google.firebase.auth.p_2) task.l()).c(), this, context).execute();
+    private void onAuthTokenReceived(Task task) {
+        new ApiClient.TokenTask(((com.google.firebase.auth.GetTokenResult) task.getResult()).getToken(), this, context).execute();
     }
 
     private void handleAuthFailure(Exception e) {
@@ -1244,7 +1245,7 @@ public class MainPage extends c implements g, h, d {
         String country = Prefs.getString(this,"device_country", "XX");
 
 
-        FirebaseMessaging.d().j( country.replace(" ", ""));
+        FirebaseMessaging.getInstance().subscribeToTopic( country.replace(" ", ""));
 
     }
 
@@ -1277,7 +1278,7 @@ public class MainPage extends c implements g, h, d {
 
         if(userModel != null){
 
-            theoremreach.com.theoremreach.e.C().j0(this);
+            theoremreach.com.theoremreach.TheoremReach.getInstance().onResume(this);
 
             initFyber();
 

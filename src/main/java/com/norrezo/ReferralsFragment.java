@@ -44,17 +44,17 @@ public class ReferralsFragment extends Fragment {
     private String pageTitle;
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if (!this.initialized) {
             this.initialized = true;
 
-            rootView = O();
+            rootView = getView();
 
             // The argument must hold a ReferralsResponse, or the cast fails. showReferrals
             // dereferences it, so it must not be null.
-            referralsResponse = (ReferralsResponse) r().getSerializable("intentData");
+            referralsResponse = (ReferralsResponse) getArguments().getSerializable("intentData");
             
             pageTitle = context.getResources().getString(R.string.referrals);
             ((MainPage)context).showTitle(pageTitle);
@@ -70,20 +70,20 @@ public class ReferralsFragment extends Fragment {
     }
 
     @Override
-    public void H0(View view, Bundle savedInstanceState) {
-        super.H0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
 
     @Override
-    public View m0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_referrals, container, false);
         }
 
-        context = m();
+        context = getActivity();
 
 
         return rootView;
@@ -134,7 +134,7 @@ public class ReferralsFragment extends Fragment {
     /**
      * Static, so it holds no reference to the fragment. Strings come from the context passed in.
      */
-    public static class ReferralsAdapter extends RecyclerView.g<ReferralsAdapter.ReferralsViewHolder> {
+    public static class ReferralsAdapter extends RecyclerView.Adapter<ReferralsAdapter.ReferralsViewHolder> {
         ArrayList<ReferralsModel> referralItems;
 
         Context context;
@@ -164,7 +164,7 @@ public class ReferralsFragment extends Fragment {
             return formatdate;
         }
 
-        static class ReferralsViewHolder extends RecyclerView.c0 {
+        static class ReferralsViewHolder extends RecyclerView.ViewHolder {
 
             ImageView avatarView;
             TextView nameView, pointsView, dateView;
@@ -186,7 +186,7 @@ public class ReferralsFragment extends Fragment {
         @Override
 
 
-        public ReferralsViewHolder n(ViewGroup parent, int i1) {
+        public ReferralsViewHolder onCreateViewHolder(ViewGroup parent, int i1) {
 
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_referrals, parent, false);
 
@@ -194,7 +194,7 @@ public class ReferralsFragment extends Fragment {
         }
 
         @Override
-        public void l(ReferralsViewHolder holder, int i1) {
+        public void onBindViewHolder(ReferralsViewHolder holder, int i1) {
             ReferralsModel item = new ReferralsModel();
             item = referralItems.get(i1);
 
@@ -209,7 +209,7 @@ public class ReferralsFragment extends Fragment {
         }
 
         @Override
-        public int d() {
+        public int getItemCount() {
             return referralItems.size() ;
         }
 

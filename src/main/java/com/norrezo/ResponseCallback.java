@@ -1,7 +1,7 @@
 package com.norrezo;
 
-import a1.c.a.b.g.d;
-import a1.c.a.b.g.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import android.app.Dialog;
 import android.widget.Toast;
@@ -9,11 +9,11 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 
 import com.github.ybq.android.spinkit.SpinKitView;
-import com.google.firebase.auth.p_2;
+import com.google.firebase.auth.GetTokenResult;
 import com.norrezo.winfreebies.freecashapp.R;
 import com.utility.ApiClient;
 
-import d1.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Second step after an expired session: validates with the refreshed token and handles the answer
  * as CheckinCallback does.
  */
-class ResponseCallback implements d<p_2> {
+class ResponseCallback implements OnCompleteListener<GetTokenResult> {
     final CheckinCallback checkinCallback;
 
     ResponseCallback(CheckinCallback checkinCallback) {
@@ -30,13 +30,13 @@ class ResponseCallback implements d<p_2> {
     }
 
     @Override
-    public void a(i<p_2> task) {
-        String firebaseToken = task.l().c();
+    public void onComplete(Task<GetTokenResult> task) {
+        String firebaseToken = task.getResult().getToken();
         ApiClient.ValidateTask validateTask = new ApiClient.ValidateTask(firebaseToken, firebaseResult -> handleResponse(checkinCallback.dialog, task, checkinCallback.spinner, checkinCallback.button, firebaseResult), checkinCallback.gameView, checkinCallback.title, checkinCallback.level, checkinCallback.spinner);
         validateTask.execute();
     }
 
-    private void handleResponse(Dialog dialog, i<p_2> task, SpinKitView spinKitView, CardView buttonProceed, String firebaseResult) {
+    private void handleResponse(Dialog dialog, Task<GetTokenResult> task, SpinKitView spinKitView, CardView buttonProceed, String firebaseResult) {
         if (firebaseResult != null) {
             try {
                 JSONObject result = new JSONObject(firebaseResult);
@@ -44,16 +44,16 @@ class ResponseCallback implements d<p_2> {
                 // Errors of any kind dismiss the dialog and finish the game screen.
                 if (error) {
                     if (result.getString("data").contentEquals("out_of_sessions")) {
-                        e.c(checkinCallback.gameView, checkinCallback.gameView.getResources().getString(R.string.out_of_sessions), Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(checkinCallback.gameView, checkinCallback.gameView.getResources().getString(R.string.out_of_sessions), Toast.LENGTH_SHORT, true).show();
                     } else {
-                        e.c(checkinCallback.gameView, checkinCallback.gameView.getResources().getString(R.string.try_later), Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(checkinCallback.gameView, checkinCallback.gameView.getResources().getString(R.string.try_later), Toast.LENGTH_SHORT, true).show();
                     }
                     dialog.dismiss();
                     checkinCallback.gameView.finish();
                 } else {
                     // The token is read from the task again here rather than kept from the
                     // validation call.
-                    String firebaseToken = task.l().c();
+                    String firebaseToken = task.getResult().getToken();
                     checkinCallback.gameView.submitCheckin(firebaseToken, spinKitView, dialog);
                 }
             } catch (JSONException e) {
@@ -65,7 +65,7 @@ class ResponseCallback implements d<p_2> {
             }
         } else {
             // Null means no answer; the button is re-enabled and the dialog stays for another try.
-            e.c(checkinCallback.gameView, checkinCallback.gameView.getResources().getString(R.string.server_busy_try_later), Toast.LENGTH_SHORT, true).show();
+            Toasty.error(checkinCallback.gameView, checkinCallback.gameView.getResources().getString(R.string.server_busy_try_later), Toast.LENGTH_SHORT, true).show();
             buttonProceed.setEnabled(true);
         }
     }

@@ -1,18 +1,18 @@
 package com.norrezo;
 
-import a1.c.a.b.g.f;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import android.widget.Toast;
 
 import com.norrezo.winfreebies.freecashapp.R;
 import com.utility.ApiClient;
 
-import d1.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class RewardClaimCallback implements f<String> {
+class RewardClaimCallback implements OnSuccessListener<String> {
 
     final int network;
     final VideoRewardsFragment fragment;
@@ -28,7 +28,7 @@ class RewardClaimCallback implements f<String> {
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.getBoolean("error")) {
                     //show error
-                    e.c(
+                    Toasty.error(
                             fragment.context,
                             fragment.context.getResources().getString(R.string.server_busy_try_later),
                             Toast.LENGTH_SHORT,
@@ -39,7 +39,7 @@ class RewardClaimCallback implements f<String> {
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
-                e.c(
+                Toasty.error(
                         fragment.context,
                         fragment.context.getResources().getString(R.string.server_busy_try_later),
                         Toast.LENGTH_SHORT,
@@ -50,7 +50,7 @@ class RewardClaimCallback implements f<String> {
         else
         {
             //show error
-            e.c(
+            Toasty.error(
                     fragment.context,
                     fragment.context.getResources().getString(R.string.server_busy_try_later),
                     Toast.LENGTH_SHORT,

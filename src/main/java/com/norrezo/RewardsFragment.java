@@ -1,6 +1,6 @@
 package com.norrezo;
 
-import a1.c.a.b.g.i;
+import com.google.android.gms.tasks.Task;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.ybq.android.spinkit.SpinKitView;
-import com.google.firebase.auth.p_2;
+import com.google.firebase.auth.GetTokenResult;
 import com.google.gson.Gson;
 import com.model.RewardsModel;
 import com.model.RewardsResponse;
@@ -59,13 +59,13 @@ public class RewardsFragment extends Fragment {
     }
 
     @Override
-    public void n0() {
+    public void onDestroy() {
         if (handler != null) {
             // Clears pendingRunnable from the handler before the superclass call, so a queued run
             // cannot fire after this point. The call is skipped when no handler was ever set.
             handler.removeCallbacks(pendingRunnable);
         }
-        super.n0();
+        super.onDestroy();
     }
 
     private void loadRewards() {
@@ -88,7 +88,7 @@ public class RewardsFragment extends Fragment {
      * is shown, so it does not stay over the new screen.
      */
     private void navigateToVideo(Dialog dialog, View v) {
-        ((MainPage) context).showFragment(new VideoFragment(), null);
+        ((MainPage) context).showFragment(new VideoRewardsFragment(), null);
         dialog.dismiss();
     }
 
@@ -98,7 +98,7 @@ public class RewardsFragment extends Fragment {
     }
 
     private void navigateToSurvey(Dialog dialog, View v) {
-        ((MainPage) context).showFragment(new SurveyFragment(), null);
+        ((MainPage) context).showFragment(new SurveysFragment(), null);
         dialog.dismiss();
     }
 
@@ -213,20 +213,20 @@ public class RewardsFragment extends Fragment {
             RewardsViewHolder(View itemView1) {
                 super(itemView1);
                 icon = itemView1.findViewById(R.id.image);
-                title = itemView1.findViewById(com.applovin.sdk.R.id.title);
+                title = itemView1.findViewById(R.id.title);
                 amount = itemView1.findViewById(R.id.amount);
                 points = itemView1.findViewById(R.id.points);
                 itemView1.setOnClickListener(v -> onItemClick(v));
             }
 
             private void onItemClick(View view) {
-                RewardsModel item = items.get(j());
+                RewardsModel item = items.get(getAdapterPosition());
                 // Only a user holding at least the item's points gets the redeem dialog, and an
                 // equal balance is enough. For example, 500 points against an item costing "500"
                 // opens the redeem dialog, while 499 opens the earn-points dialog in mode 0.
                 // getPoints() must hold a plain decimal integer, because Integer.parseInt throws
                 // NumberFormatException on anything else.
-                if (ApiClient.getUserDetails(context).getPoints() >= (Integer.parseInt(item.getPoints()))) {
+                if (ApiClient.getUser(context).getPoints() >= (Integer.parseInt(item.getPoints()))) {
                     showRedeemDialog(item);
                 } else {
                     showEarnPointsDialog(0);
@@ -308,11 +308,11 @@ public class RewardsFragment extends Fragment {
 
         // The type code s travels with the token callback so that the refresh path can choose the
         // code to send.
-        appUtils.getAuthToken(context, token -> redeemWithExpiryCheck(s, spinKitView, rewardItem, paymentAddress, redeemDialog, token));
+        appUtils.getToken(context, token -> redeemWithExpiryCheck(s, spinKitView, rewardItem, paymentAddress, redeemDialog, token));
     }
 
     private void fetchTokenAndRedeemGame(SpinKitView spinKitView, RewardsModel rewardItem, String s, String paymentAddress, String data, Dialog redeemDialog) {
-        appUtils.getAuthToken(context, token -> redeemGameWithExpiryCheck(spinKitView, rewardItem, paymentAddress, data, redeemDialog, token));
+        appUtils.getToken(context, token -> redeemGameWithExpiryCheck(spinKitView, rewardItem, paymentAddress, data, redeemDialog, token));
     }
 
     private void redeemWithExpiryCheck(String s, SpinKitView spinKitView, RewardsModel rewardItem, String paymentAddress, Dialog redeemDialog, String token) {
@@ -336,7 +336,7 @@ public class RewardsFragment extends Fragment {
         if (token.contentEquals("expired")) {
 
             // A failed refresh restarts the app through MainPage, matching onLoadFailure.
-            appUtils.refreshToken(task -> redeemWithAuthToken(spinKitView, rewardItem, paymentAddress, data, redeemDialog, task), new a1.c.a.b.g.e() {
+            appUtils.refreshToken(task -> redeemWithAuthToken(spinKitView, rewardItem, paymentAddress, data, redeemDialog, task), new com.google.android.gms.tasks.OnFailureListener() {
                 @Override
                 public void onFailure(Exception ex) {
                     ((MainPage) context).restartApp();
@@ -352,25 +352,25 @@ public class RewardsFragment extends Fragment {
     /**
      * s picks the type code that is sent. Any value other than "1" or "2" is sent as "3".
      */
-    private void redeemAfterTokenRefresh(String s, SpinKitView spinKitView, RewardsModel rewardItem, String data, Dialog redeemDialog, i task) {
+    private void redeemAfterTokenRefresh(String s, SpinKitView spinKitView, RewardsModel rewardItem, String data, Dialog redeemDialog, Task task) {
         if (s.contentEquals("1")) {
             submitRedeem(
-                    ((p_2) task.l()).c(),
+                    ((GetTokenResult) task.getResult()).getToken(),
                     spinKitView, rewardItem, "1", data, redeemDialog);
         } else if (s.contentEquals("2")) {
             submitRedeem(
-                    ((p_2) task.l()).c(),
+                    ((GetTokenResult) task.getResult()).getToken(),
                     spinKitView, rewardItem, "2", data, redeemDialog);
         } else {
             submitRedeem(
-                    ((p_2) task.l()).c(),
+                    ((GetTokenResult) task.getResult()).getToken(),
                     spinKitView, rewardItem, "3", data, redeemDialog);
         }
     }
 
-    private void redeemWithAuthToken(SpinKitView spinKitView, RewardsModel rewardItem, String paymentAddress, String data, Dialog redeemDialog, i task) {
+    private void redeemWithAuthToken(SpinKitView spinKitView, RewardsModel rewardItem, String paymentAddress, String data, Dialog redeemDialog, Task task) {
         submitGameRedeem(
-                ((p_2) task.l()).c(),
+                ((GetTokenResult) task.getResult()).getToken(),
                 spinKitView, rewardItem, "4", paymentAddress, data, redeemDialog);
     }
 
@@ -424,10 +424,10 @@ public class RewardsFragment extends Fragment {
 
         SpinKitView spinKitView = redeemDialog.findViewById(R.id.spin_kit);
         LinearLayout gameLayout = redeemDialog.findViewById(R.id.game_layout);
-        TextView title = (TextView) redeemDialog.findViewById(com.applovin.sdk.R.id.title);
+        TextView title = (TextView) redeemDialog.findViewById(R.id.title);
         TextView amount = (TextView) redeemDialog.findViewById(R.id.amount);
         TextView points = (TextView) redeemDialog.findViewById(R.id.points);
-        ImageView icon = (ImageView) redeemDialog.findViewById(com.applovin.sdk.R.id.icon);
+        ImageView icon = (ImageView) redeemDialog.findViewById(R.id.icon);
         EditText paymentAddressET = (EditText) redeemDialog.findViewById(R.id.payment_address);
         EditText gameIdET = (EditText) redeemDialog.findViewById(R.id.game_id);
 
@@ -513,35 +513,35 @@ public class RewardsFragment extends Fragment {
                     }
                     switch (selection) {
                         case 0:
-                            d1.a.a.e.c(context, context.getResources().getString(R.string.insufficient_points),
+                            es.dmoral.toasty.Toasty.error(context, context.getResources().getString(R.string.insufficient_points),
                                     Toast.LENGTH_SHORT, true).show();
                             break;
                         case 1:
-                            d1.a.a.e.c(context, String.format(context.getResources().getString(R.string.server_errror_x), "2"),
+                            es.dmoral.toasty.Toasty.error(context, String.format(context.getResources().getString(R.string.server_errror_x), "2"),
                                     Toast.LENGTH_SHORT, true).show();
                             break;
                         case 2:
-                            d1.a.a.e.c(context, String.format(context.getResources().getString(R.string.server_errror_x), "1"),
+                            es.dmoral.toasty.Toasty.error(context, String.format(context.getResources().getString(R.string.server_errror_x), "1"),
                                     Toast.LENGTH_SHORT, true).show();
                             break;
                         default:
-                            d1.a.a.e.c(context, context.getResources().getString(R.string.transaction_error),
+                            es.dmoral.toasty.Toasty.error(context, context.getResources().getString(R.string.transaction_error),
                                     Toast.LENGTH_SHORT, true).show();
                             break;
                     }
                 } else {
                     redeemDialog.dismiss();
-                    d1.a.a.e.g(context, context.getResources().getString(R.string.text_success),
+                    es.dmoral.toasty.Toasty.success(context, context.getResources().getString(R.string.text_success),
                             Toast.LENGTH_SHORT, true).show();
-                    ((MainPage) context).refreshPoints();
+                    ((MainPage) context).refreshPointsDisplay();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                d1.a.a.e.c(context, String.format(context.getResources().getString(R.string.server_errror_x), "1"),
+                es.dmoral.toasty.Toasty.error(context, String.format(context.getResources().getString(R.string.server_errror_x), "1"),
                         Toast.LENGTH_SHORT, true).show();
             }
         } else {
-            d1.a.a.e.c(context, String.format(context.getResources().getString(R.string.server_errror_x), "1"),
+            es.dmoral.toasty.Toasty.error(context, String.format(context.getResources().getString(R.string.server_errror_x), "1"),
                     Toast.LENGTH_SHORT, true).show();
         }
     }
@@ -576,35 +576,35 @@ public class RewardsFragment extends Fragment {
                     }
                     switch (selection) {
                         case 0:
-                            d1.a.a.e.c(context, context.getResources().getString(R.string.insufficient_points),
+                            es.dmoral.toasty.Toasty.error(context, context.getResources().getString(R.string.insufficient_points),
                                     Toast.LENGTH_SHORT, true).show();
                             break;
                         case 1:
-                            d1.a.a.e.c(context, String.format(context.getResources().getString(R.string.server_errror_x), "2"),
+                            es.dmoral.toasty.Toasty.error(context, String.format(context.getResources().getString(R.string.server_errror_x), "2"),
                                     Toast.LENGTH_SHORT, true).show();
                             break;
                         case 2:
-                            d1.a.a.e.c(context, String.format(context.getResources().getString(R.string.server_errror_x), "1"),
+                            es.dmoral.toasty.Toasty.error(context, String.format(context.getResources().getString(R.string.server_errror_x), "1"),
                                     Toast.LENGTH_SHORT, true).show();
                             break;
                         default:
-                            d1.a.a.e.c(context, context.getResources().getString(R.string.transaction_error),
+                            es.dmoral.toasty.Toasty.error(context, context.getResources().getString(R.string.transaction_error),
                                     Toast.LENGTH_SHORT, true).show();
                             break;
                     }
                 } else {
                     redeemDialog.dismiss();
-                    d1.a.a.e.g(context, context.getResources().getString(R.string.text_success),
+                    es.dmoral.toasty.Toasty.success(context, context.getResources().getString(R.string.text_success),
                             Toast.LENGTH_SHORT, true).show();
-                    ((MainPage) context).refreshPoints();
+                    ((MainPage) context).refreshPointsDisplay();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                d1.a.a.e.c(context, String.format(context.getResources().getString(R.string.server_errror_x), "1"),
+                es.dmoral.toasty.Toasty.error(context, String.format(context.getResources().getString(R.string.server_errror_x), "1"),
                         Toast.LENGTH_SHORT, true).show();
             }
         } else {
-            d1.a.a.e.c(context, String.format(context.getResources().getString(R.string.server_errror_x), "1"),
+            es.dmoral.toasty.Toasty.error(context, String.format(context.getResources().getString(R.string.server_errror_x), "1"),
                     Toast.LENGTH_SHORT, true).show();
         }
     }
@@ -619,7 +619,7 @@ public class RewardsFragment extends Fragment {
         earnPointsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         earnPointsDialog.setContentView(R.layout.dialog_earn_points);
 
-        TextView title = earnPointsDialog.findViewById(com.applovin.sdk.R.id.title);
+        TextView title = earnPointsDialog.findViewById(R.id.title);
         TextView description = earnPointsDialog.findViewById(R.id.description);
 
         if (i == 0) {
@@ -650,12 +650,12 @@ public class RewardsFragment extends Fragment {
      * onCreateView.
      */
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (!initialized) {
             initialized = true;
 
-            rootView = O();
+            rootView = getView();
             TextView headerTitle = rootView.findViewById(R.id.header_title);
             rewardsList = rootView.findViewById(R.id.dynamic_listview);
             RecyclerView rewardsList2stItem = rootView.findViewById(R.id.dynamic_listview2);
@@ -672,18 +672,18 @@ public class RewardsFragment extends Fragment {
     }
 
     /**
-     * rootView is inflated only once and then reused, so the fields bound in c0 keep pointing at
+     * rootView is inflated only once and then reused, so the fields bound in onActivityCreated keep pointing at
      * the views that are returned. context is reassigned on every call. The host must be a
      * MainPage, or the cast throws ClassCastException.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_rewards, container, false);
         }
 
-        context = m();
+        context = getActivity();
         itemName = context.getResources().getString(R.string.rewards);
         ((MainPage) context).showTitle(itemName);
         // A fresh ApiClient is made on each view creation, bound to the current context.

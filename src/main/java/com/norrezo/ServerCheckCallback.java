@@ -1,6 +1,6 @@
 package com.norrezo;
 
-import a1.c.a.b.g.f;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import android.app.Dialog;
 import android.widget.Toast;
@@ -11,7 +11,7 @@ import com.github.ybq.android.spinkit.SpinKitView;
 import com.norrezo.winfreebies.freecashapp.R;
 import com.utility.ApiClient;
 
-import d1.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Handles the reply to the check started by ExtraGameView.verifyGame. Any value other than
  * "expired" is treated as the token for verification.
  */
-class ServerCheckCallback implements f<String> {
+class ServerCheckCallback implements OnSuccessListener<String> {
     final ExtraGameView activity;
     final Dialog dialog;
     final SpinKitView spinner;
@@ -53,10 +53,10 @@ class ServerCheckCallback implements f<String> {
                 } else {
                     String sData = game_response.getString("data");
                     if (sData.contentEquals("out_of_sessions")) {
-                        e.c(activity, activity.getResources()
+                        Toasty.error(activity, activity.getResources()
                                 .getString(R.string.out_of_sessions), Toast.LENGTH_SHORT, true).show();
                     } else {
-                        e.c(activity, activity.getResources()
+                        Toasty.error(activity, activity.getResources()
                                 .getString(R.string.try_later), Toast.LENGTH_SHORT, true).show();
                     }
                     dialog.dismiss();
@@ -68,7 +68,7 @@ class ServerCheckCallback implements f<String> {
                 activity.finish();
             }
         } else {
-            e.c(activity, activity.getResources()
+            Toasty.error(activity, activity.getResources()
                     .getString(R.string.server_busy_try_later), Toast.LENGTH_SHORT, true).show();
             btnProceed.setEnabled(true);
         }
@@ -79,8 +79,8 @@ class ServerCheckCallback implements f<String> {
         // "expired" triggers a token refresh, after which TaskResultListener repeats the
         // verification. If the refresh fails, the app is restarted.
         if (data.contentEquals("expired")) {
-            activity.api.requestAuthToken(new TaskResultListener(this),
-                new a1.c.a.b.g.e() {
+            activity.api.refreshToken(new TaskResultListener(this),
+                new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         new MainPage().restartApp();

@@ -54,17 +54,17 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
 
     private void openShopUrl(Uri uri) {
 
-        q.c.b.d.a builder = new q.c.b.d.a();
-        builder.j(q.h.e.a.d(context, R.color.white));
-        builder.d(q.h.e.a.d(context, R.color.colorStatusBar));
-        builder.h(true);
-        builder.a();
-        builder.i(context, R.anim.push_right_in, R.anim.push_right_out);
-        builder.c(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        androidx.browser.customtabs.CustomTabsIntent.Builder builder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
+        builder.setToolbarColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
+        builder.setSecondaryToolbarColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorStatusBar));
+        builder.setShowTitle(true);
+        builder.addDefaultShareMenuItem();
+        builder.setStartAnimations(context, R.anim.push_right_in, R.anim.push_right_out);
+        builder.setExitAnimations(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 
-        q.c.b.d customTabsIntent = builder.b();
+        androidx.browser.customtabs.CustomTabsIntent customTabsIntent = builder.build();
 
-        a1.b.a.a(m(), customTabsIntent, uri, new b());
+        a1.b.a.a(getActivity(), customTabsIntent, uri, new b());
 
     }
 
@@ -114,7 +114,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
             // The link carries the shop id and the user's Firebase id as path segments. shareShop
             // and onClick build the same format, and all three must stay in step.
             String share_link = String.format("http://shop-links.example/s/%s/%s", shop.getId(), firebase_id);
-            String shareBody = String.format(G().getString(R.string.shop_invite_description), shop.getTitle(), share_link);
+            String shareBody = String.format(getResources().getString(R.string.shop_invite_description), shop.getTitle(), share_link);
             //Create the intent and set the content
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
@@ -126,7 +126,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
             // Being installed is not enough: the app must also accept ACTION_SEND with text/plain.
             // Both failures show the same toast.
             if (sendIntent.resolveActivity(context.getPackageManager()) != null) {
-                w1(sendIntent);
+                startActivity(sendIntent);
             } else {
                 String appName = "WhatsApp";
 
@@ -140,10 +140,10 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onResume() {
+        super.onResume();
         if (shop != null) {
-            ((MainPage) context).setPageTitle(shop.getTitle());
+            ((MainPage) context).showTitle(shop.getTitle());
         }
     }
 
@@ -156,33 +156,33 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
         String share_link = String.format("http://shop-links.example/s/%s/%s", shop.getId(), firebase_id);
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        String shareBody = String.format(G().getString(R.string.shop_invite_description), shop.getTitle(), share_link);
-        sendIntent.putExtra(Intent.EXTRA_SUBJECT, G().getString(R.string.app_name));
+        String shareBody = String.format(getResources().getString(R.string.shop_invite_description), shop.getTitle(), share_link);
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
         sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-        w1(Intent.createChooser(sendIntent, G().getString(R.string.share_via)));
+        startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share_via)));
     }
 
     @Override
-    public void H0(View view, Bundle savedInstanceState) {
-        super.H0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
-        // The flag limits setup to once per fragment instance. m0 keeps returning the same view,
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The flag limits setup to once per fragment instance. onCreateView keeps returning the same view,
         // so a second run would bind listeners and set the title again.
         if (!loaded_frag) {
             loaded_frag = true;
-            view = O();
+            view = getView();
             // A null shop is allowed: the generic shopping title is used, and the views keep their
             // layout defaults.
-            shop = (ShopsModel) r().getSerializable("intentData");
+            shop = (ShopsModel) getArguments().getSerializable("intentData");
             if (shop != null) {
-                ((MainPage) context).setPageTitle(shop.getTitle());
+                ((MainPage) context).showTitle(shop.getTitle());
             } else {
                 String title = context.getResources().getString(R.string.shopping);
-                ((MainPage) context).setPageTitle(title);
+                ((MainPage) context).showTitle(title);
             }
             bindShopViews();
 
@@ -190,9 +190,9 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public View m0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
 
         // The view is inflated only once and returned again on later calls, so bound data and
@@ -201,8 +201,8 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
             view = inflater.inflate(R.layout.fragment_shop_detail, container, false);
         }
 
-        // c0 and every click handler use context, and this is the only place it is assigned.
-        context = m();
+        // onActivityCreated and every click handler use context, and this is the only place it is assigned.
+        context = getActivity();
 
 
         return view;

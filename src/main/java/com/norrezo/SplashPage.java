@@ -227,7 +227,7 @@ public class SplashPage extends AppCompatActivity {
     }
 
     private void verifyAccount(FirebaseUser fUser, GetTokenResult fToken) {
-        new ApiClient.VerifyAccountTask(fToken.c(), fUser, response -> onAccountVerified(fUser, fToken, response), this, ApiClient.getRequestOptions(this)).execute();
+        new ApiClient.VerifyAccountTask(fToken.getToken(), fUser, response -> onAccountVerified(fUser, fToken, response), this, ApiClient.getRequestOptions(this)).execute();
     }
 
     private void onAccountVerified(FirebaseUser fUser, GetTokenResult fToken, String response) {

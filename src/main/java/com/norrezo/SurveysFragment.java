@@ -21,12 +21,14 @@ import com.fenlania.sdk.RewardListener;
 import com.fenlania.sdk.TRPlacement;
 import com.fenlania.sdk.TRReward;
 import com.fenlania.sdk.TapResearch;
+import com.model.ConfigModel;
+import com.model.UserModel;
 import com.norrezo.winfreebies.freecashapp.R;
 import com.utility.ApiClient;
 
 import java.util.Date;
 
-import q.h.e.a;
+import androidx.core.content.ContextCompat;
 
 public class SurveysFragment extends Fragment implements View.OnClickListener, RewardListener {
     private Context context;
@@ -41,8 +43,8 @@ public class SurveysFragment extends Fragment implements View.OnClickListener, R
 
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onResume() {
+        super.onResume();
         TapResearch.getInstance().initPlacement(context.getResources().getString(R.string.tap_research_placement_identifier),
                 trPlacement -> updatePlacement(trPlacement));
         TapResearch.getInstance().setRewardListener(this);
@@ -60,8 +62,8 @@ public class SurveysFragment extends Fragment implements View.OnClickListener, R
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onPause() {
+        super.onPause();
         TapResearch.getInstance().setRewardListener(null);
     }
 
@@ -72,11 +74,11 @@ public class SurveysFragment extends Fragment implements View.OnClickListener, R
     }
 
     @Override
-    public void c0(@Nullable Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if(!headerInitialized){
             headerInitialized=true;
-            rootView=O();
+            rootView=getView();
             TextView headerTitle=rootView.findViewById(R.id.header_title);
             TextView errorView=rootView.findViewById(R.id.errorView);
             this.spinKitView=rootView.findViewById(R.id.spin_kit);
@@ -106,25 +108,25 @@ public class SurveysFragment extends Fragment implements View.OnClickListener, R
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // inflate fragment_surveys.xml only once and reuse it
         if(rootView==null){
             rootView = inflater.inflate(R.layout.fragment_surveys, container, false);
         }
-        context=m();
+        context=getActivity();
         return rootView;
     }
 
     @Override
     public void onClick(View view) {
-        String firebaseUserId= ApiClient.getUserDetails(context).getFirebase_id();
+        String firebaseUserId= ApiClient.getUser(context).getFirebase_id();
         ApiClient client=new ApiClient(context);
-        if (client.isNetworkConnected()) {
+        if (client.isNetworkAvailable()) {
             if(view.getId()==R.id.layout_survey_1){
                 if(((MainPage)context).offerWallReady){
-                    a1.e.g.a.g();
+                    com.pollfish.main.PollFish.show();
                 }else{
-                    d1.a.a.e.d(context,G().getString(R.string.survey_no), Toast.LENGTH_SHORT).show();
+                    es.dmoral.toasty.Toasty.info(context,getResources().getString(R.string.survey_no), Toast.LENGTH_SHORT).show();
                 }
 
             }else if(view.getId()==R.id.layout_survey_4){
@@ -133,25 +135,25 @@ public class SurveysFragment extends Fragment implements View.OnClickListener, R
                 Uri uri = Uri.parse(adscendmediaUrl);
                 openSurveyUrl(uri);
             }else if(view.getId()==R.id.layout_survey_3){
-                if (theoremreach.com.theoremreach.e.C().c0()) {
-                    theoremreach.com.theoremreach.e.C().K0();
+                if (theoremreach.com.theoremreach.TheoremReach.getInstance().isSurveyAvailable()) {
+                    theoremreach.com.theoremreach.TheoremReach.getInstance().showRewardCenter();
                 }else{
-                    d1.a.a.e.d(context,G().getString(R.string.survey_no), Toast.LENGTH_SHORT).show();
+                    es.dmoral.toasty.Toasty.info(context,getResources().getString(R.string.survey_no), Toast.LENGTH_SHORT).show();
                 }
 
             }else if(view.getId()==R.id.layout_survey_6){
                 //{0}- Wannads Api key
                 //{1}- user_id
-                String wannadsUrl=String.format(context.getResources().getString(R.string.wannads_url),G().getString(R.string.wannads_apikey),firebaseUserId);
+                String wannadsUrl=String.format(context.getResources().getString(R.string.wannads_url),getResources().getString(R.string.wannads_apikey),firebaseUserId);
                 Uri uri = Uri.parse(wannadsUrl);
                 openSurveyUrl(uri);
             }else if(view.getId()==R.id.layout_survey_2){
                 Date date = new Date();
                 long time = date.getTime();
                 String subid="yuno"+time+firebaseUserId;
-                ApiClient client2=ApiClient.getUserDetails(context);
+                UserModel client2=ApiClient.getUser(context);
                 String country= client2.getCountry();
-                ApiClient client1=ApiClient.getAppSettings(context);
+                ConfigModel client1=ApiClient.getSettings(context);
 
                 //{0}-user_id
                 //{1}-subid
@@ -163,7 +165,7 @@ public class SurveysFragment extends Fragment implements View.OnClickListener, R
                 if(placement!= null){
                     placement.showSurveyWall(null);
                 }else{
-                    d1.a.a.e.d(context,G().getString(R.string.survey_no), Toast.LENGTH_SHORT).show();
+                    es.dmoral.toasty.Toasty.info(context,getResources().getString(R.string.survey_no), Toast.LENGTH_SHORT).show();
                 }
             }else if(view.getId()==R.id.layout_survey_8){
                 Date date = new Date();
@@ -173,10 +175,10 @@ public class SurveysFragment extends Fragment implements View.OnClickListener, R
                 Uri uri = Uri.parse(saysoUtl);
                 openSurveyUrl(uri);
             }else if(view.getId()==R.id.layout_survey_7){
-                com.inbrain.sdk.a.v().z(context, new com.inbrain.sdk.j.c() {
+                com.inbrain.sdk.InBrain.getInstance().showSurveys(context, new com.inbrain.sdk.callback.StartSurveysCallback() {
                     @Override
-                    public void a(String s) {
-                        d1.a.a.e.d(context,G().getString(R.string.survey_no), Toast.LENGTH_SHORT).show();
+                    public void onFail(String s) {
+                        es.dmoral.toasty.Toasty.info(context,getResources().getString(R.string.survey_no), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -187,20 +189,20 @@ public class SurveysFragment extends Fragment implements View.OnClickListener, R
             }
 
         }else{
-            d1.a.a.e.b(context,G().getString(R.string.no_nternet), Toast.LENGTH_SHORT).show();
+            es.dmoral.toasty.Toasty.error(context,getResources().getString(R.string.no_nternet), Toast.LENGTH_SHORT).show();
             ((MainPage)context).showNoInternetDialog(context);
         }
 
     }
     private void openSurveyUrl(Uri uri) {
-        q.c.b.d.a builder=new q.c.b.d.a();
-        builder.j(a.d(context,R.color.white));
-        builder.d(a.d(context,R.color.colorStatusBar));
-        builder.h(true);
-        builder.a();
-        builder.i(context, R.anim.push_right_in,R.anim.push_right_out);
-        builder.c(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        q.c.b.d custom = builder.b();
-        a1.b.a.a(m(),custom,uri,new b());
+        androidx.browser.customtabs.CustomTabsIntent.Builder builder=new androidx.browser.customtabs.CustomTabsIntent.Builder();
+        builder.setToolbarColor(ContextCompat.getColor(context,R.color.white));
+        builder.setSecondaryToolbarColor(ContextCompat.getColor(context,R.color.colorStatusBar));
+        builder.setShowTitle(true);
+        builder.addDefaultShareMenuItem();
+        builder.setStartAnimations(context, R.anim.push_right_in,R.anim.push_right_out);
+        builder.setExitAnimations(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        androidx.browser.customtabs.CustomTabsIntent custom = builder.build();
+        a1.b.a.a(getActivity(),custom,uri,new b());
     }
 }

@@ -1,9 +1,9 @@
 package com.norrezo;
 
-import a1.c.a.b.g.e;
+import com.google.android.gms.tasks.OnFailureListener;
 
 //** Handle failure */
-class TokenFailureListener implements e {
+class TokenFailureListener implements OnFailureListener {
     final TokenSuccessListener owner;
 
     TokenFailureListener(TokenSuccessListener owner)

@@ -1,12 +1,12 @@
 package com.norrezo;
 
-import a1.c.a.b.g.d;
-import a1.c.a.b.g.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import com.google.firebase.auth.p_2;
+import com.google.firebase.auth.GetTokenResult;
 
 /** Access the fetched id token. */
-class TokenRetryListener implements d<p_2> {
+class TokenRetryListener implements OnCompleteListener<GetTokenResult> {
     final TokenSuccessListener owner;
 
     TokenRetryListener(TokenSuccessListener owner)
@@ -15,7 +15,7 @@ class TokenRetryListener implements d<p_2> {
     }
 
     @Override
-    public void a(i<p_2> task) {
-        owner.fragment.fetchBalance(task.l().c(), owner.spinner, owner.icon);
+    public void onComplete(Task<GetTokenResult> task) {
+        owner.fragment.fetchBalance(task.getResult().getToken(), owner.spinner, owner.icon);
     }
 }

@@ -1,13 +1,13 @@
 package com.norrezo;
 
-import a1.c.a.b.g.f;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import android.widget.ImageView;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 
 /** Access the fetched id token. */
-class TokenSuccessListener implements f<String> {
+class TokenSuccessListener implements OnSuccessListener<String> {
 
     final HomeFragment fragment;
     final SpinKitView spinner;

@@ -1,8 +1,8 @@
 package com.norrezo;
 
-import a1.c.a.b.g.e;
+import com.google.android.gms.tasks.OnFailureListener;
 
-class VideoClaimFailureListener implements e {
+class VideoClaimFailureListener implements OnFailureListener {
     final VideoClaimListener owner;
 
     VideoClaimFailureListener(VideoClaimListener owner)

@@ -1,15 +1,15 @@
 package com.norrezo;
 
-import a1.c.a.b.g.f;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.utility.ApiClient;
 
-import d1.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class VideoClaimListener implements f<String> {
+class VideoClaimListener implements OnSuccessListener<String> {
 
     final HomeFragment fragment;
     final int rewardType;
@@ -28,18 +28,18 @@ class VideoClaimListener implements f<String> {
                 boolean error = objects.getBoolean("error");
 
                 if (error) {
-                    e.c(fragment.context,"Try Later",0,true).show();
+                    Toasty.error(fragment.context,"Try Later",0,true).show();
                 }
                 else {
                     fragment.refreshUserData(token, fragment.offersLoader);
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
-                e.c(fragment.context,"Try Later",0,true).show();
+                Toasty.error(fragment.context,"Try Later",0,true).show();
             }
         }
         else {
-            e.c(fragment.context,"Try Later",0,true).show();
+            Toasty.error(fragment.context,"Try Later",0,true).show();
         }
     }
 

@@ -1,17 +1,17 @@
 package com.norrezo;
 
-import a1.c.a.b.g.d;
-import a1.c.a.b.g.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import com.google.firebase.auth.p_2;
+import com.google.firebase.auth.GetTokenResult;
 import com.utility.ApiClient;
 
-import d1.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class VideoClaimRetryListener implements d<p_2> {
+class VideoClaimRetryListener implements OnCompleteListener<GetTokenResult> {
     final VideoClaimListener owner;
 
     VideoClaimRetryListener(VideoClaimListener owner)
@@ -19,7 +19,7 @@ class VideoClaimRetryListener implements d<p_2> {
         this.owner = owner;
     }
 
-    private void handleClaimRetry( i<p_2> task, String response )
+    private void handleClaimRetry( Task<GetTokenResult> task, String response )
     {
         if (response != null) {
             try {
@@ -27,23 +27,23 @@ class VideoClaimRetryListener implements d<p_2> {
                 boolean error = objects.getBoolean("error");
 
                 if (error) {
-                    e.c(owner.fragment.context,"Try Later",0,true).show();
+                    Toasty.error(owner.fragment.context,"Try Later",0,true).show();
                 }
                 else {
-                    owner.fragment.refreshUserData(task.l().c(), owner.fragment.offersLoader);
+                    owner.fragment.refreshUserData(task.getResult().getToken(), owner.fragment.offersLoader);
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
-                e.c(owner.fragment.context,"Try Later",0,true).show();
+                Toasty.error(owner.fragment.context,"Try Later",0,true).show();
             }
         }
         else {
-            e.c(owner.fragment.context,"Try Later",0,true).show();
+            Toasty.error(owner.fragment.context,"Try Later",0,true).show();
         }
     }
 
     @Override
-    public void a(i<p_2> task) {
-        new ApiClient.RewardTask(task.l().c(), s -> handleClaimRetry( task, s ), owner.fragment.context, owner.rewardType, owner.fragment.offersLoader).execute();
+    public void onComplete(Task<GetTokenResult> task) {
+        new ApiClient.RewardTask(task.getResult().getToken(), s -> handleClaimRetry( task, s ), owner.fragment.context, owner.rewardType, owner.fragment.offersLoader).execute();
     }
 }

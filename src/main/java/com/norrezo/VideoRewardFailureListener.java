@@ -1,8 +1,8 @@
 package com.norrezo;
 
-import a1.c.a.b.g.e;
+import com.google.android.gms.tasks.OnFailureListener;
 
-class VideoRewardFailureListener implements e {
+class VideoRewardFailureListener implements OnFailureListener {
     final VideoRewardListener owner;
 
     VideoRewardFailureListener(VideoRewardListener owner)

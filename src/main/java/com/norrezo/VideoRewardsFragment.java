@@ -1,8 +1,8 @@
 package com.norrezo;
 
-import a1.c.a.b.g.d;
-import a1.c.a.b.g.f;
-import a1.c.a.b.g.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -24,26 +24,26 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import com.adcolony.sdk.a;
-import com.adcolony.sdk.j;
-import com.adcolony.sdk.k;
-import com.adcolony.sdk.l;
-import com.adcolony.sdk.m;
-import com.adcolony.sdk.n;
+import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.AdColonyInterstitial;
+import com.adcolony.sdk.AdColonyInterstitialListener;
+import com.adcolony.sdk.AdColonyReward;
+import com.adcolony.sdk.AdColonyRewardListener;
+import com.adcolony.sdk.AdColonyZone;
 import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdRewardListener;
 import com.github.ybq.android.spinkit.SpinKitView;
-import com.google.firebase.auth.p_2;
+import com.google.firebase.auth.GetTokenResult;
 import com.norrezo.winfreebies.freecashapp.R;
 import com.utility.ApiClient;
-import com.utility.PrefStore;
+import com.utility.Prefs;
 import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
 import com.vungle.warren.error.VungleException;
 
-import d1.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -57,10 +57,10 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoRewardsFragment extends Fragment implements View.OnClickListener,m,
+public class VideoRewardsFragment extends Fragment implements View.OnClickListener,AdColonyRewardListener,
         AppLovinAdRewardListener{
-    private j adColonyAd;
-    private k adColonyListener;
+    private AdColonyInterstitial adColonyAd;
+    private AdColonyInterstitialListener adColonyListener;
     private AppLovinIncentivizedInterstitial appLovinInterstitial;
     Context context;
     private View rootView=null;
@@ -74,11 +74,11 @@ public class VideoRewardsFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void D0()
+    public void onResume()
     {
-        super.D0();
-        if ((adColonyAd == null || adColonyAd.t())){
-                a.k(context.getResources().getString(R.string.api_ad_colony_zone_id),adColonyListener);
+        super.onResume();
+        if ((adColonyAd == null || adColonyAd.isExpired())){
+                AdColony.requestInterstitial(context.getResources().getString(R.string.api_ad_colony_zone_id),adColonyListener);
         }
     }
 
@@ -132,16 +132,16 @@ public class VideoRewardsFragment extends Fragment implements View.OnClickListen
         initAdColony();
         loadVungleAd();
         initAppLovin();
-        dataManager.getToken(context, new f<String>() {
+        dataManager.getToken(context, new OnSuccessListener<String>() {
             @Override
             public void onSuccess(String token) {
                 if (token.contentEquals("expired")){
-                    dataManager.refreshToken(new d<p_2>() {
+                    dataManager.refreshToken(new OnCompleteListener<GetTokenResult>() {
                         @Override
-                        public void a(i<p_2> task) {
-                            requestServerData(task.l().c());
+                        public void onComplete(Task<GetTokenResult> task) {
+                            requestServerData(task.getResult().getToken());
                         }
-                    }, new a1.c.a.b.g.e() {
+                    }, new com.google.android.gms.tasks.OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             ((MainPage)context).restartApp();
@@ -171,7 +171,7 @@ public class VideoRewardsFragment extends Fragment implements View.OnClickListen
             try {
                 JSONObject jsonObject=new JSONObject(data);
                 JSONObject jsonObjectData=jsonObject.getJSONObject("data");
-                PrefStore.putString(context,"user_data",jsonObjectData.toString());
+                Prefs.putString(context,"user_data",jsonObjectData.toString());
                 updatePoints();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -192,15 +192,15 @@ public class VideoRewardsFragment extends Fragment implements View.OnClickListen
     }
 
     private void onAdColonyNotReadyClick(View view) {
-        e.e(context,context.getResources().getString(R.string.video_not_ready),Toast.LENGTH_SHORT,true).show();
+        Toasty.info(context,context.getResources().getString(R.string.video_not_ready),Toast.LENGTH_SHORT,true).show();
     }
 
     private void onVungleNotReadyClick(View view) {
-        e.e(context,context.getResources().getString(R.string.video_not_ready),Toast.LENGTH_SHORT,true).show();
+        Toasty.info(context,context.getResources().getString(R.string.video_not_ready),Toast.LENGTH_SHORT,true).show();
     }
 
     private void onAppLovinNotReadyClick(View view) {
-        e.e(context,context.getResources().getString(R.string.video_not_ready),Toast.LENGTH_SHORT,true).show();
+        Toasty.info(context,context.getResources().getString(R.string.video_not_ready),Toast.LENGTH_SHORT,true).show();
     }
 
     private void onProceedClick(int network, Dialog dialog, View view) {
@@ -219,20 +219,20 @@ public class VideoRewardsFragment extends Fragment implements View.OnClickListen
     }
 
     private void initAdColony() {
-        a.m(this);
-        adColonyListener=new k() {
+        AdColony.setRewardListener(this);
+        adColonyListener=new AdColonyInterstitialListener() {
             @Override
-            public void e(j ad) {
-                a.k(context.getResources().getString(R.string.api_ad_colony_zone_id),adColonyListener);
+            public void onExpiring(AdColonyInterstitial ad) {
+                AdColony.requestInterstitial(context.getResources().getString(R.string.api_ad_colony_zone_id),adColonyListener);
             }
 
             @Override
-            public void i(j ad) {
+            public void onRequestFilled(AdColonyInterstitial ad) {
                 adColonyAd=ad;
             }
 
             @Override
-            public void j(n zone) {
+            public void onRequestNotFilled(AdColonyZone zone) {
                 Log.d("Adcolony","onRequestNotFilled");
             }
         };
@@ -320,13 +320,13 @@ public class VideoRewardsFragment extends Fragment implements View.OnClickListen
     }
 
     private void showAdColonyAd(){
-        if ((adColonyAd!=null && !adColonyAd.t()))
+        if ((adColonyAd!=null && !adColonyAd.isExpired()))
         {
-            adColonyAd.w();
+            adColonyAd.show();
         }
         else
         {
-            e.d(context,context.getResources().getString(R.string.video_not_ready),Toast.LENGTH_SHORT).show();
+            Toasty.info(context,context.getResources().getString(R.string.video_not_ready),Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -392,7 +392,7 @@ public class VideoRewardsFragment extends Fragment implements View.OnClickListen
             appLovinInterstitial.show( context, this, null, null,null);
         else
         {
-            e.d(context,context.getResources().getString(R.string.video_not_ready),Toast.LENGTH_SHORT).show();
+            Toasty.info(context,context.getResources().getString(R.string.video_not_ready),Toast.LENGTH_SHORT).show();
             appLovinInterstitial.preload(null);
         }
     }
@@ -433,7 +433,7 @@ public class VideoRewardsFragment extends Fragment implements View.OnClickListen
                 }
             });
         } else {
-            e.d(context,context.getResources().getString(R.string.video_not_ready),Toast.LENGTH_SHORT).show();
+            Toasty.info(context,context.getResources().getString(R.string.video_not_ready),Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -468,11 +468,11 @@ public class VideoRewardsFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (!viewInitialized) {
             viewInitialized = true;
-            rootView = O();
+            rootView = getView();
             checkIntervalMinutes = Integer.parseInt(ApiClient.getSettings(context).getVideo_interval());
             TextView title=rootView.findViewById(R.id.header_title);
             TextView errorView = rootView.findViewById(R.id.errorView);
@@ -484,12 +484,12 @@ public class VideoRewardsFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public View m0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_videos, container, false);
         }
-        context=m();
+        context=getActivity();
         String title=context.getResources().getString(R.string.videos);
         dataManager=new ApiClient(context);
         ((MainPage)context).showTitle(title);
@@ -497,7 +497,7 @@ public class VideoRewardsFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void f(l l) {
+    public void onReward(AdColonyReward l) {
         claimReward(1);
     }
 
@@ -527,7 +527,7 @@ public class VideoRewardsFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void H0(View view, Bundle savedInstanceState) {
-        super.H0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 }

@@ -74,7 +74,7 @@ public class WebviewActivity extends AppCompatActivity {
             this.webView.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                    if (q.h.e.a.a(WebviewActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) !=
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(WebviewActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) !=
                             PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(WebviewActivity.this,
                                 Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -112,7 +112,7 @@ public class WebviewActivity extends AppCompatActivity {
             }
         }else{
             try {
-                AlertDialog builder = new AlertDialog.Builder(this).a();
+                AlertDialog builder = new AlertDialog.Builder(this).create();
                 builder.setTitle("Info");
                 builder.setMessage("Please check your internet connection");
                 builder.setButton(0, "OK", (dialog, which) -> {

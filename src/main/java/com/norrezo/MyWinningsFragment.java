@@ -1,0 +1,96 @@
+package com.norrezo;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.ybq.android.spinkit.SpinKitView;
+import com.google.gson.Gson;
+import com.model.BidsModel;
+import com.model.TopBidsResponse;
+import com.norrezo.winfreebies.freecashapp.R;
+import com.utility.ApiClient;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the auctions that the user won.
+ */
+public class MyWinningsFragment extends Fragment {
+    private View rootView = null;
+    private Context context;
+    private RecyclerView recyclerView;
+    private TextView errorView;
+    private SpinKitView loadingView;
+    private String pageTitle;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
+        pageTitle = context.getResources().getString(R.string.screen_my_winnings);
+        ((MainPage) context).showTitle(pageTitle);
+
+        // Views are bound and the list loaded once; later calls return the same view.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_screen_list, container, false);
+            recyclerView = rootView.findViewById(R.id.dynamic_listview);
+            errorView = rootView.findViewById(R.id.errorView);
+            loadingView = rootView.findViewById(R.id.spin_kit);
+            new ApiClient.WinningsTask(ApiClient.getUser(context).getFirebase_id(), this::showWinnings, context, loadingView).execute();
+        }
+        return rootView;
+    }
+
+    private void showWinnings(String response) {
+        try {
+            if (response != null && !new JSONObject(response).getBoolean("error")) {
+                TopBidsResponse data = new Gson().fromJson(response, TopBidsResponse.class);
+                if (!data.getData().isEmpty()) {
+                    recyclerView.setLayoutManager(new LinearLayoutManager(context));
+                    recyclerView.setAdapter(new WinningsAdapter(data.getData()));
+                    return;
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        errorView.setText(String.format(context.getResources().getString(R.string.no_items), pageTitle));
+        errorView.setVisibility(View.VISIBLE);
+    }
+
+    class WinningsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        ArrayList<BidsModel> items;
+
+        WinningsAdapter(ArrayList<BidsModel> items) {
+            this.items = items;
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_screen_row, parent, false)) {};
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            BidsModel item = items.get(position);
+            ((TextView) holder.itemView.findViewById(R.id.title)).setText(String.format(context.getResources().getString(R.string.winning_auction_x), item.getAuction_id()));
+            ((TextView) holder.itemView.findViewById(R.id.description)).setText(item.getLast_modified());
+            ((TextView) holder.itemView.findViewById(R.id.points)).setText(item.getBids());
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.fenlania.sdk;
+
+// Stand-in for TapResearch's RewardListener.
+public interface RewardListener {
+    void onDidReceiveReward(TRReward reward);
+}

@@ -1,0 +1,5 @@
+package com.fenlania.sdk;
+
+// Stand-in for TapResearch's SurveyListener: the app passes none.
+public interface SurveyListener {
+}

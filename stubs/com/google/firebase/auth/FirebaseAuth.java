@@ -1,0 +1,32 @@
+package com.google.firebase.auth;
+
+import android.net.Uri;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+// Stand-in for Firebase Auth's FirebaseAuth: signs in, in this process, the account that a credential carries.
+public class FirebaseAuth {
+    private static final FirebaseAuth instance = new FirebaseAuth();
+    private FirebaseUser currentUser;
+
+    public static FirebaseAuth getInstance() {
+        return instance;
+    }
+
+    public FirebaseUser getCurrentUser() {
+        return currentUser;
+    }
+
+    public Task<AuthResult> signInWithCredential(AuthCredential credential) {
+        // the credential's token is a query string of the account: id, name, email, photo
+        Uri account = Uri.parse("?" + credential.token);
+        currentUser = new FirebaseUser(account.getQueryParameter("id"), account.getQueryParameter("name"),
+                account.getQueryParameter("email"), account.getQueryParameter("photo"));
+        return Tasks.forResult(new AuthResult(currentUser));
+    }
+
+    public void signOut() {
+        currentUser = null;
+    }
+}
