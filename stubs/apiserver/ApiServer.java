@@ -400,6 +400,9 @@ public class ApiServer {
             for (String field : new String[]{"name", "email", "profile_pic", "country", "device", "fcm"}) {
                 u.addProperty(field, f.getOrDefault(field, ""));
             }
+            if (text(u, "profile_pic").isEmpty()) {
+                u.remove("profile_pic"); // no picture: the app hands it to Picasso, which takes null but not ""
+            }
             u.addProperty("points", 0);
             u.addProperty("status", 1);
             u.addProperty("wallet_id", newCode());

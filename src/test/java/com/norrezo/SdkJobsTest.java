@@ -1,0 +1,75 @@
+package com.norrezo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.melvirex.MyFirebaseMessagingService;
+import com.norrezo.winfreebies.freecashapp.R;
+import com.utility.ApiClient;
+
+import apiserver.ApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkJobsTest extends AppHarness {
+
+    private static int serverPoints(String uid) {
+        return ApiServer.get().user(uid).get("points").getAsInt();
+    }
+
+    @Test
+    public void rewardedVideoCreditsItsPointsOnce() {
+        MainPage main = startMain("v1");
+        int before = serverPoints("v1");
+        main.findViewById(R.id.button_more_videos).performClick();
+        settle();
+
+        main.findViewById(R.id.button_video_adcolony).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_proceed).performClick();
+        settle();
+        assertEquals(before + 5, serverPoints("v1"));
+        assertEquals(before + 5, ApiClient.getUser(main).getPoints());
+
+        main.findViewById(R.id.button_video_adcolony).performClick(); // cooling down now
+        settle();
+        assertEquals(main.getString(R.string.video_not_ready), ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 5, serverPoints("v1"));
+    }
+
+    @Test
+    public void creditPushUpdatesStoredPointsToolbarAndNotifies() {
+        MainPage main = startMain("p1");
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        Map<String, String> data = new HashMap<>();
+        data.put("type", "credit");
+        data.put("message", "You got 40 points");
+        data.put("userpoints", "140");
+        data.put("coins", "40");
+        service.onMessageReceived(new RemoteMessage(data));
+        settle();
+
+        assertEquals(140, ApiClient.getUser(main).getPoints());
+        assertEquals("140", ((TextView) main.findViewById(R.id.toolbar).findViewById(R.id.points)).getText().toString());
+        List<Notification> shown = Shadows.shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("You got 40 points", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("Your balance is now 140 points", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+}
