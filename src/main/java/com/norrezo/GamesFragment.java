@@ -112,7 +112,7 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * The configured ad network decides what is prepared: 1 loads Vungle and AppLovin, 2 loads
-	 * AdColony, 3 loads all three. Any other value prepares nothing, and showInterstitialAd then
+	 * AdColony and AppLovin, 3 loads all three. Any other value prepares nothing, and showInterstitialAd then
 	 * opens the game directly.
 	 */
 	private void initAdNetworks() {
@@ -125,6 +125,7 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
 
 			Log.d("GameAd", "Network 2");
 			initAdColony();
+			initAppLovin();
 
 		} else if (networkConfig.getAdNetwork() == 3) {
 			Log.d("GameAd", "Network 3");
