@@ -85,7 +85,7 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
 		AdColonyInterstitialListener adColonyListener = new AdColonyInterstitialListener() {
 			@Override
 			public void onClosed(com.adcolony.sdk.AdColonyInterstitial ad) {
-
+				openGameView();
 			}
 
 			@Override
