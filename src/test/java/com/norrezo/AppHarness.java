@@ -44,9 +44,16 @@ public abstract class AppHarness {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            if (looper.isIdle()) quiet++;
+            if (looper.isIdle() && !calling()) quiet++;
             else { looper.idle(); quiet = 0; }
         }
+    }
+
+    /** Whether one of ApiClient's worker threads is in the middle of a call (a loaded machine may take long). */
+    private static boolean calling() {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().equals("api-call") && t.getState() == Thread.State.RUNNABLE) return true;
+        return false;
     }
 
     /** Signs the account in as the sign-in stand-in would after its screen answered. */
