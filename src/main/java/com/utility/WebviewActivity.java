@@ -115,7 +115,7 @@ public class WebviewActivity extends AppCompatActivity {
                 AlertDialog builder = new AlertDialog.Builder(this).create();
                 builder.setTitle("Info");
                 builder.setMessage("Please check your internet connection");
-                builder.setButton(0, "OK", (dialog, which) -> {
+                builder.setButton(DialogInterface.BUTTON_POSITIVE, "OK", (dialog, which) -> {
                     // Close the activity
                     closeOnDialogOk(dialog, which);
 
