@@ -44,15 +44,23 @@ public abstract class AppHarness {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            if (looper.isIdle()) quiet++;
+            if (looper.isIdle() && !calling()) quiet++;
             else { looper.idle(); quiet = 0; }
         }
+    }
+
+    /** Whether a server call is under way (its "api-call" thread runs until the reply is posted). */
+    private static boolean calling() {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().equals("api-call") && t.getState() == Thread.State.RUNNABLE) return true;
+        return false;
     }
 
     /** Signs the account in as the sign-in stand-in would after its screen answered. */
     static void signIn(String uid, String name) {
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(
-                "id=" + uid + "&name=" + name + "&email=" + uid + "%40example.com", null));
+                "id=" + uid + "&name=" + name + "&email=" + uid + "%40example.com"
+                        + "&photo=http%3A%2F%2Flocalhost%3A" + PORT + "%2F" + uid + ".png", null));
     }
 
     /** The activity that the given one started, created and resumed, or null. */
