@@ -59,7 +59,8 @@ public abstract class AppHarness {
     /** Signs the account in as the sign-in stand-in would after its screen answered. */
     static void signIn(String uid, String name) {
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(
-                "id=" + uid + "&name=" + name + "&email=" + uid + "%40example.com", null));
+                "id=" + uid + "&name=" + name + "&email=" + uid + "%40example.com"
+                        + "&photo=http%3A%2F%2Flocalhost%3A" + PORT + "%2F" + uid + ".png", null));
     }
 
     /** The activity that the given one started, created and resumed, or null. */
