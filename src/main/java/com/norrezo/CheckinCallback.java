@@ -3,6 +3,7 @@ package com.norrezo;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
@@ -43,8 +44,9 @@ class CheckinCallback implements OnSuccessListener<String> {
         // a failed refresh restarts the app.
         if (result.contentEquals("expired")) {
             gameView.apiClient.refreshToken(new ResponseCallback(this), error -> {
-                MainPage mainPage = new MainPage();
-                mainPage.restartApp();
+                gameView.startActivity(gameView.getPackageManager().getLaunchIntentForPackage(gameView.getPackageName())
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                gameView.finish();
             });
         } else {
             // Any other answer goes to validation and is later passed on as the token for

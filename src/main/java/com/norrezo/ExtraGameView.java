@@ -94,11 +94,11 @@ public class ExtraGameView extends AppCompatActivity {
                 checkin_data = new JSONObject(checkin);
                 String checkin_time = checkin_data.getString("time");
                 int game_session = checkin_data.getInt("session");
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                 sdf.setTimeZone(TimeZone.getTimeZone("gmt"));
                 String cDateTime = sdf.format(new Date());
-                // The same-day branch is taken only when the stored time string equals the current
-                // GMT time formatted to the second. Any other value goes to the new-day branch.
+                // The same-day branch is taken when the stored day is today's GMT day. Any other
+                // value goes to the new-day branch.
                 if (cDateTime.contentEquals(checkin_time)) {
                     if (game_session < day_limit) { // day limit not reached
                         // Below 60 ticks no branch matches and the reward stays at (0, false).

@@ -62,9 +62,9 @@ public class GameView extends AppCompatActivity {
                 JSONObject json = new JSONObject(checkin);
                 String date = json.getString("time");
                 int existingSession = json.getInt("session");
-                // Both sides are formatted to the second in GMT, so the cap below applies only
-                // when the stored "time" string equals the current one exactly.
-                SimpleDateFormat timeSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+                // The stored "time" is the GMT day of the last sessions, so the cap below applies
+                // when that day is today.
+                SimpleDateFormat timeSdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                 timeSdf.setTimeZone(TimeZone.getTimeZone("gmt"));
                 String currentDate = timeSdf.format(new Date());
                 if (currentDate.contentEquals(date)) {
@@ -86,7 +86,7 @@ public class GameView extends AppCompatActivity {
                         sessionInfo = new SessionInfo(0, false);
                     }
                 } else {
-                    // When the stored time differs, play is allowed at any level, including 0
+                    // When the stored day differs, play is allowed at any level, including 0
                     // under a minute.
                     if (elapsedSeconds < 60) {
                         sessionInfo = new SessionInfo(0, true);

@@ -531,7 +531,7 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		public int getItemCount() {
-			return 4;
+			return Math.min(gamesModel.size(), 4);
 		}
 
 		class ShopViewHolder extends RecyclerView.ViewHolder {

@@ -126,7 +126,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
     private void refreshVideoAds() {
         loadVungleAd();
         preloadIncentivizedAd();
-        checkVideoCooldown(parseDateMillis(ApiClient.getUser(context).getVideo_checkin_2()), 2);
+        checkVideoCooldown(parseDateMillis(ApiClient.getUser(context).getVideo_checkin_3()), 2);
         checkVideoCooldown(parseDateMillis(ApiClient.getUser(context).getVideo_checkin_4()), 4);
 
     }

@@ -3,6 +3,7 @@ package com.norrezo;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
@@ -83,7 +84,9 @@ class ServerCheckCallback implements OnSuccessListener<String> {
                 new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        new MainPage().restartApp();
+                        activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName())
+                                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                        activity.finish();
                     }
                 });
         } else {

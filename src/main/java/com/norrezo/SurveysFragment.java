@@ -95,6 +95,7 @@ public class SurveysFragment extends Fragment implements View.OnClickListener, R
         LinearLayout layoutSurvey5=rootView.findViewById(R.id.layout_survey_5);
         LinearLayout layoutSurvey6=rootView.findViewById(R.id.layout_survey_6);
         LinearLayout layoutSurvey7=rootView.findViewById(R.id.layout_survey_7);
+        LinearLayout layoutSurvey8=rootView.findViewById(R.id.layout_survey_8);
 
         layoutSurvey1.setOnClickListener(this);
         layoutSurvey2.setOnClickListener(this);
@@ -103,6 +104,7 @@ public class SurveysFragment extends Fragment implements View.OnClickListener, R
         layoutSurvey5.setOnClickListener(this);
         layoutSurvey6.setOnClickListener(this);
         layoutSurvey7.setOnClickListener(this);
+        layoutSurvey8.setOnClickListener(this);
         spinKitView.setVisibility(View.GONE);
     }
 
