@@ -17,6 +17,7 @@ import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GetTokenResult;
@@ -95,7 +96,9 @@ public class ApiClient {
     /* ---------------- token ---------------- */
 
     public void fetchIdToken(FirebaseUser user, OnCompleteListener<GetTokenResult> onComplete, OnFailureListener onFailure) {
-        user.getIdToken(true).addOnCompleteListener(onComplete).addOnFailureListener(onFailure);
+        // onComplete is the callers' success path (they read task.getResult()); onFailure the other
+        Task<GetTokenResult> task = user.getIdToken(true);
+        task.addOnSuccessListener(result -> onComplete.onComplete(task)).addOnFailureListener(onFailure);
     }
 
     /** Hands the stored token, or "expired" once it is past its expiry. */
