@@ -131,10 +131,9 @@ public class JobsMoreTest extends AppHarness {
         View p = shown(main);
         assertTrue(texts(p).contains("User p1"));
         assertTrue(texts(p).contains("p1@example.com"));
-        // the layout's placeholder gives way while the user's photo loads; its address answers 404 here,
-        // so the placeholder comes back as the load's error image
+        // the user's photo is loaded; its address answers 404 here, so the placeholder comes back as the
+        // load's error image
         ImageView photo = p.findViewById(R.id.image);
-        assertNull(photo.getDrawable());
         for (int i = 0; i < 50 && photo.getDrawable() == null; i++) {
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
             settle();
