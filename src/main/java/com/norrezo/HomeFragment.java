@@ -877,6 +877,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
                 JSONObject objects = new JSONObject(response);
                 JSONObject data = objects.getJSONObject("data");
                 Prefs.putString(context, "user_data", data.toString());
+                // refreshPoints wrote the label before this reply came: show the balance just fetched
+                ((TextView) rootView.findViewById(R.id.bottom_points)).setText(String.valueOf(ApiClient.getUser(context).getPoints()));
                 refreshVideoAds();
                 updateSocialSection();
             } catch (JSONException e) {
