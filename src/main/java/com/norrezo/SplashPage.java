@@ -255,12 +255,11 @@ public class SplashPage extends AppCompatActivity {
         sbView.setBackgroundColor(Color.WHITE);
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(this.context, R.color.material_color_primary));
-        // Retry restarts at the login check, not at config loading, so it uses whatever config is
-        // already stored.
+        // Retry starts again at config loading: the config may be the call that failed.
         snackbar.setAction(getResources().getString(R.string.text_retry), (v) -> this.onSnackbarRetry(v)).show();
     }
 
     private void onSnackbarRetry(View view) {
-        checkLogin();
+        loadConfig();
     }
 }
