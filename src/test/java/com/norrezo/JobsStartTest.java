@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /** Issue 10: the start (splash, intro, main page), Home and an auction, played as a user would. */
@@ -270,11 +271,14 @@ public class JobsStartTest extends AppHarness {
     @Test
     public void auctionDetailShowsAuctionAndBidsWithEnoughPoints() {
         MainPage m = startMain("eve");
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00")); // the server's times are GMT wherever the phone is
         tap(row(m.findViewById(R.id.listView_auctions), 0));
         View d = m.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getView();
         assertEquals("500", text(d, R.id.amount));
         assertEquals("10 points per bid", text(d, R.id.price));
-        assertTrue(text(d, R.id.date).matches("[67]d \\d\\dh \\d\\dm \\d\\ds"));
+        assertTrue(text(d, R.id.date).matches("6d 23h \\d\\dm \\d\\ds"));
+        TimeZone.setDefault(zone);
         assertEquals("My bids: 0", text(d, R.id.my_tickets));
         assertEquals(View.VISIBLE, d.findViewById(R.id.no_bids_layout).getVisibility());
 
