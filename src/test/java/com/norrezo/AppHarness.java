@@ -87,6 +87,17 @@ public abstract class AppHarness {
         return (MainPage) a;
     }
 
+    /** The user's points as the server holds them. */
+    static int points(String uid) {
+        return ApiServer.get().user(uid).get("points").getAsInt();
+    }
+
+    /** Clicks the view with the given id under root and waits for what the click set off. */
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        settle();
+    }
+
     /** The texts that a person sees on the screen, in order. */
     static List<String> texts(View v) {
         List<String> out = new ArrayList<>();

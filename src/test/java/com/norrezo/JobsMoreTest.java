@@ -53,15 +53,6 @@ public class JobsMoreTest extends AppHarness {
         return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getView();
     }
 
-    static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        settle();
-    }
-
-    static int points(String uid) {
-        return ApiServer.get().user(uid).get("points").getAsInt();
-    }
-
     static boolean visible(View root, int id) {
         return root.findViewById(id).getVisibility() == View.VISIBLE;
     }

@@ -58,21 +58,12 @@ public class JobsPlayTest extends AppHarness {
         return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
     }
 
-    static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        settle();
-    }
-
     static void tap(Dialog d, int id) {
         click(d.getWindow().getDecorView(), id);
     }
 
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
-    }
-
-    static int serverPoints(String uid) {
-        return ApiServer.get().user(uid).get("points").getAsInt();
     }
 
     // Taps a game on the games screen and returns the screen that it asked for.
@@ -120,7 +111,7 @@ public class JobsPlayTest extends AppHarness {
         tap(dialog(), R.id.button_exit);
         assertTrue(c.get().isFinishing());
         // second game: keep playing, back after 150 s in all gives level 2: 10 + 30% points
-        int before = serverPoints("g7");
+        int before = points("g7");
         c = play(main, games);
         c.pause();
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
@@ -132,7 +123,7 @@ public class JobsPlayTest extends AppHarness {
         TextView told = dialog().findViewById(R.id.description_points_collected);
         assertTrue(told.getText().toString(), told.getText().toString().contains("13.0"));
         tap(dialog(), R.id.button_proceed);
-        assertEquals(before + 13, serverPoints("g7"));
+        assertEquals(before + 13, points("g7"));
         assertEquals(before + 13, ApiClient.getUser(c.get()).getPoints());
         assertTrue(c.get().isFinishing());
     }
@@ -154,7 +145,7 @@ public class JobsPlayTest extends AppHarness {
         View games = page(main, R.id.item_games, GamesFragment.class);
         Intent open = tapGame(main, games, R.id.listView_strategy, 2);
         assertEquals(ExtraGameView.class.getName(), open.getComponent().getClassName());
-        int before = serverPoints("g8");
+        int before = points("g8");
         ActivityController<ExtraGameView> c = Robolectric.buildActivity(ExtraGameView.class, open).setup();
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         c.get().onBackPressed();
@@ -165,7 +156,7 @@ public class JobsPlayTest extends AppHarness {
         TextView told = dialog().findViewById(R.id.description_points_collected);
         assertTrue(told.getText().toString(), told.getText().toString().contains("13.0"));
         tap(dialog(), R.id.button_proceed);
-        assertEquals(before + 13, serverPoints("g8"));
+        assertEquals(before + 13, points("g8"));
         assertEquals(before + 13, ApiClient.getUser(c.get()).getPoints());
         assertTrue(c.get().isFinishing());
     }
@@ -222,7 +213,7 @@ public class JobsPlayTest extends AppHarness {
             fill(redeem, good[i]);
             tap(redeem, R.id.button_proceed);
             assertFalse(redeem.isShowing());
-            assertEquals(300 - 100 * i, serverPoints("r10"));
+            assertEquals(300 - 100 * i, points("r10"));
         }
         // 2500 points against the 400 the app holds: the earn-points dialog
         list.getChildAt(1).performClick();

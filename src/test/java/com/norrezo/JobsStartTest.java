@@ -70,10 +70,6 @@ public class JobsStartTest extends AppHarness {
         return m.getSupportFragmentManager().getFragments().get(0).getView();
     }
 
-    static int points(String uid) {
-        return ApiServer.get().user(uid).get("points").getAsInt();
-    }
-
     // The item view of a horizontal list's row, laid out wide enough to hold every row.
     static View row(RecyclerView rv, int i) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

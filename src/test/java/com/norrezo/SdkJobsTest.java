@@ -12,7 +12,6 @@ import com.melvirex.MyFirebaseMessagingService;
 import com.norrezo.winfreebies.freecashapp.R;
 import com.utility.ApiClient;
 
-import apiserver.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,27 +28,23 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class SdkJobsTest extends AppHarness {
 
-    private static int serverPoints(String uid) {
-        return ApiServer.get().user(uid).get("points").getAsInt();
-    }
-
     @Test
     public void rewardedVideoCreditsItsPointsOnce() {
         MainPage main = startMain("v1");
-        int before = serverPoints("v1");
+        int before = points("v1");
         main.findViewById(R.id.button_more_videos).performClick();
         settle();
 
         main.findViewById(R.id.button_video_adcolony).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_proceed).performClick();
         settle();
-        assertEquals(before + 5, serverPoints("v1"));
+        assertEquals(before + 5, points("v1"));
         assertEquals(before + 5, ApiClient.getUser(main).getPoints());
 
         main.findViewById(R.id.button_video_adcolony).performClick(); // cooling down now
         settle();
         assertEquals(main.getString(R.string.video_not_ready), ShadowToast.getTextOfLatestToast());
-        assertEquals(before + 5, serverPoints("v1"));
+        assertEquals(before + 5, points("v1"));
     }
 
     @Test

@@ -3,15 +3,12 @@ package com.norrezo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.auth.RefusedUser;
 import com.google.gson.JsonArray;
 import com.norrezo.winfreebies.freecashapp.R;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,20 +33,6 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlipsTest extends AppHarness {
-
-    // Signs in an account with a photo (the toolbar loads it) and starts the app up to MainPage.
-    static MainPage start(String uid) {
-        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("id=" + uid
-                + "&name=U&email=u%40example.com&photo=https%3A%2F%2Fexample.com%2Fu.png", null));
-        Prefs.putBoolean(RuntimeEnvironment.getApplication(), "first_run", false);
-        Activity a = Robolectric.buildActivity(SplashPage.class).setup().get();
-        settle();
-        for (int i = 0; i < 50 && !(a instanceof MainPage); i++) {
-            Activity next = follow(a); // null while a slow first reply is still on its way
-            if (next == null) settle(); else a = next;
-        }
-        return (MainPage) a;
-    }
 
     static void idle(long seconds) {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
@@ -79,7 +61,7 @@ public class SlipsTest extends AppHarness {
 
     @Test
     public void homeVideoCardCoolsDownAfterClaim() {
-        MainPage main = start("v1");
+        MainPage main = startMain("v1");
         View cooldown = main.findViewById(R.id.progressLayout_chartboost);
         assertEquals(View.GONE, cooldown.getVisibility());
         main.findViewById(R.id.layout_chartboost).performClick();
@@ -90,7 +72,7 @@ public class SlipsTest extends AppHarness {
 
     @Test
     public void gamePlayedPastTheDaysCapIsRefused() {
-        MainPage main = start("g1");
+        MainPage main = startMain("g1");
         ApiServer.get().user("g1").addProperty("game_checkin",
                 "{\"time\":\"" + LocalDate.now(ZoneOffset.UTC) + "\",\"session\":5}");
         main.findViewById(R.id.button_reload).performClick(); // the app reads the user again
@@ -111,13 +93,13 @@ public class SlipsTest extends AppHarness {
         JsonArray games = ApiServer.get().catalogue().getAsJsonArray("games");
         games.remove(3);
         games.remove(2);
-        MainPage main = tab(start("c1"), R.id.item_games);
+        MainPage main = tab(startMain("c1"), R.id.item_games);
         assertEquals(Arrays.asList("Arcade 1", "Arcade 2"), texts(main.findViewById(R.id.listView_arcade)));
     }
 
     @Test
     public void failedRefreshDuringGameCheckinRelaunchesTheApp() throws Exception {
-        GameView game = play(tab(start("r1"), R.id.item_games), 70).get();
+        GameView game = play(tab(startMain("r1"), R.id.item_games), 70).get();
         Prefs.putString(game, "session_data", "{\"token\":\"r1:1\",\"expirationTimestamp\":1}"); // expired
         RefusedUser.refuse("r1");
         ShadowDialog.getLatestDialog().findViewById(R.id.button_proceed).performClick();
@@ -129,7 +111,7 @@ public class SlipsTest extends AppHarness {
 
     @Test
     public void eighthSurveyOpensItsWall() {
-        MainPage main = tab(start("s1"), R.id.item_surveys);
+        MainPage main = tab(startMain("s1"), R.id.item_surveys);
         main.findViewById(R.id.layout_survey_8).performClick();
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertTrue(next.getDataString(), next.getDataString().startsWith("https://surveys.example/sayso?sid=s1"));
