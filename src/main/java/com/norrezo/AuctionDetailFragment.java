@@ -321,7 +321,7 @@ public class AuctionDetailFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Parses in the device's default time zone. Returns null when the text doesn't match
+     * Parses in GMT, the server's time zone. Returns null when the text doesn't match
      * "yyyy-MM-dd HH:mm:ss".
      */
     private Date parseClosingDate(String timeStamp){

@@ -372,8 +372,8 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
 	private void showVungleAd() {
 		// Each path here ends in openGameView: after the ad ends, on a playback error, or when no
 		// ad is ready.
-		if (Vungle.canPlayAd(context.getResources().getString(R.string.vungle_placement_id))) {
-			Vungle.playAd(context.getResources().getString(R.string.vungle_placement_id), null, new PlayAdCallback() {
+		if (Vungle.canPlayAd(context.getResources().getString(R.string.vungle_game_placement_id))) {
+			Vungle.playAd(context.getResources().getString(R.string.vungle_game_placement_id), null, new PlayAdCallback() {
 
 				@Override
 				public void onAdEnd(String placementReferenceId, boolean wasSuccessfulView, boolean wasCallToActionClicked) {

@@ -306,8 +306,7 @@ public class RewardsFragment extends Fragment {
 
     private void fetchTokenAndRedeem(SpinKitView spinKitView, RewardsModel rewardItem, String s, String paymentAddress, Dialog redeemDialog) {
 
-        // The type code s travels with the token callback so that the refresh path can choose the
-        // code to send.
+        // The type code s travels with the token callback, so that both paths send the chosen code.
         appUtils.getToken(context, token -> redeemWithExpiryCheck(s, spinKitView, rewardItem, paymentAddress, redeemDialog, token));
     }
 
@@ -326,7 +325,7 @@ public class RewardsFragment extends Fragment {
         } else {
             submitRedeem(
                     token,
-                    spinKitView, rewardItem, "1", paymentAddress, redeemDialog);
+                    spinKitView, rewardItem, s, paymentAddress, redeemDialog);
         }
     }
 

@@ -93,13 +93,13 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
             Picasso.get().load(shop.getImage()).error(R.drawable.placeholder).into(image);
             // Both fields arrive as strings, and a non-numeric value makes parseInt throw
             // NumberFormatException. Type 1 uses the get_x text; every other type uses the percent
-            // text.
+            // text, which shows the commission itself.
             if (Integer.parseInt(shop.getCommission_type()) == 1) {
                 // The shown number is the commission times 1000, e.g. a commission of "5" shows
                 // 5000.
                 points.setText(String.format(context.getResources().getString(R.string.get_x), Integer.parseInt(shop.getCommission()) * 1000));
             } else {
-                points.setText(String.format(context.getResources().getString(R.string.commision_upto_x_percent), Integer.parseInt(shop.getCommission()) * 1000));
+                points.setText(String.format(context.getResources().getString(R.string.commision_upto_x_percent), Integer.parseInt(shop.getCommission())));
             }
         }
 

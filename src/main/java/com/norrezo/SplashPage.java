@@ -87,9 +87,10 @@ public class SplashPage extends AppCompatActivity {
         startCoinAnimation();
 
         countryPicker = (CountryCodePicker) findViewById(R.id.countryPicker);
-        // Stores the picker's country as it stands when the screen is created, before the user
-        // could change it, so it reflects the picker's default selection.
-        Prefs.putString(context, "device_country", countryPicker.getSelectedCountryNameCode());
+        // Stores the picker's default country only when none is stored yet, so a country picked on
+        // the login screen is kept.
+        if (Prefs.getString(context, "device_country", "").isEmpty())
+            Prefs.putString(context, "device_country", countryPicker.getSelectedCountryNameCode());
 
         // Startup chain: config, then Firebase login check, then session token, then user data,
         // then the intro or main screen.

@@ -190,7 +190,7 @@ public class JobsPlayTest extends AppHarness {
 
     @Test
     @Config(qualifiers = "h2000dp")
-    public void rewardsRedeemEachTypeWithChecksAndTooFewPoints() {
+    public void rewardsRedeemEachTypeWithChecksAndTooFewPoints() throws Exception {
         MainPage main = startMain("r10");
         ApiServer.get().user("r10").addProperty("points", 400);
         click(main.getWindow().getDecorView(), R.id.button_reload);
@@ -215,6 +215,9 @@ public class JobsPlayTest extends AppHarness {
             assertFalse(redeem.isShowing());
             assertEquals(300 - 100 * i, points("r10"));
         }
+        // each recorded with the method of its type (newest first), the token being fresh
+        String redeemed = ScreensTest.call("r10", "rewards_history");
+        assertTrue(redeemed, redeemed.matches(".*\"method\":\"4\".*\"method\":\"3\".*\"method\":\"2\".*\"method\":\"1\".*"));
         // 2500 points against the 400 the app holds: the earn-points dialog
         list.getChildAt(1).performClick();
         assertEquals(main.getString(R.string.insufficient_points),

@@ -35,7 +35,7 @@ import java.util.List;
 public class ScreensTest extends AppHarness {
 
     /** Plays a job on the server as uid: fields are name, value pairs. */
-    static void call(String uid, String path, String... fields) throws Exception {
+    static String call(String uid, String path, String... fields) throws Exception {
         StringBuilder body = new StringBuilder("firebase_id=" + uid + "&token=" + uid + ":" + (System.currentTimeMillis() / 1000 + 3600));
         for (int i = 0; i < fields.length; i += 2)
             body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
@@ -44,6 +44,7 @@ public class ScreensTest extends AppHarness {
         c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
         String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertFalse(path + ": " + reply, reply.contains("\"error\":true"));
+        return reply;
     }
 
     /** Registers uid (with a photo: the toolbar loads it) and starts the app as that user. */
@@ -159,7 +160,8 @@ public class ScreensTest extends AppHarness {
         MainPage main = open("u1");
         click(main, R.id.button_shops);
         tap(list(main, ShopsFragment.class, 2), 1);
-        assertTrue(texts(shown(main, ShopDetailFragment.class).getView()).contains("Sample Store"));
+        List<String> shop = texts(shown(main, ShopDetailFragment.class).getView());
+        assertTrue(shop.toString(), shop.contains("Sample Store") && shop.contains("Up to 5% back"));
     }
 
     @Test

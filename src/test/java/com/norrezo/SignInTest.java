@@ -11,6 +11,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.hbb20.CountryCodePicker;
 import com.norrezo.winfreebies.freecashapp.R;
 import com.utility.Prefs;
 
@@ -46,6 +47,7 @@ public class SignInTest extends AppHarness {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("12501"));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
 
+        ((CountryCodePicker) login.findViewById(R.id.ccp)).setCountryForNameCode("DE"); // picked on the login screen
         login.findViewById(R.id.button_login_google).performClick();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, account("g1", "Gina").putExtra("photo", "http://127.0.0.1:8089/g1.png"));
         settle();
@@ -54,6 +56,7 @@ public class SignInTest extends AppHarness {
         assertTrue(splash instanceof SplashPage);
         MainPage main = (MainPage) follow(splash);
         assertEquals("Gina", ApiServer.get().user("g1").get("name").getAsString());
+        assertEquals("DE", ApiServer.get().user("g1").get("country").getAsString());
 
         main.findViewById(R.id.toolbar).findViewById(R.id.image).performClick();
         settle();
