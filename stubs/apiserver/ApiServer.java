@@ -1,11 +1,13 @@
 // Stands in for the app's own server (shared/api.md): answers ApiClient's calls on loopback from the
-// users' records kept in memory and the catalogue in catalogue.json beside it.
+// users' records kept in memory and the catalogue in catalogue.json beside it, and pushes each change of
+// a user's points to the user's device through FCM (the Messaging stand-in).
 package apiserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -342,6 +344,13 @@ public class ApiServer {
         h.addProperty("created", now());
         h.addProperty("user_wallet", text(user, "wallet_id"));
         a.history.add(h);
+        // the new balance, pushed through FCM to the user's device
+        Map<String, String> push = new HashMap<>();
+        push.put("type", text(h, "type"));
+        push.put("userpoints", text(user, "points"));
+        push.put("coins", text(h, "credits"));
+        push.put("message", (points >= 0 ? "You got " : "You spent ") + Math.abs(points) + " points: " + name);
+        FirebaseMessaging.send(text(user, "fcm"), push);
     }
 
     private String newCode() {

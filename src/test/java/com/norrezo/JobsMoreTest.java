@@ -101,12 +101,13 @@ public class JobsMoreTest extends AppHarness {
         assertEquals("Collect", status(list, 3));
         assertEquals("Coming soon", status(list, 4));
 
+        int toasts = ShadowToast.shownToastCount();
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
         settle();
-        assertNull(ShadowToast.getLatestToast());
+        assertEquals(toasts, ShadowToast.shownToastCount());
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         settle();
-        assertEquals("Done!", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Done!"));
         assertEquals(before + 10, points("d1"));
         assertEquals("Collected", status(list, 3));
         list.findViewHolderForAdapterPosition(2).itemView.performClick();

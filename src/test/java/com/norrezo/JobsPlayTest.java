@@ -218,8 +218,8 @@ public class JobsPlayTest extends AppHarness {
         // each recorded with the method of its type (newest first), the token being fresh
         String redeemed = ScreensTest.call("r10", "rewards_history");
         assertTrue(redeemed, redeemed.matches(".*\"method\":\"4\".*\"method\":\"3\".*\"method\":\"2\".*\"method\":\"1\".*"));
-        // 2500 points against the 400 the app holds: the earn-points dialog
-        list.getChildAt(1).performClick();
+        // 100 points against the 0 that the app holds now (the redeems' pushes told it): the earn-points dialog
+        list.getChildAt(0).performClick();
         assertEquals(main.getString(R.string.insufficient_points),
                 ((TextView) dialog().findViewById(R.id.title)).getText().toString());
         assertNotNull(dialog().findViewById(R.id.button_games));

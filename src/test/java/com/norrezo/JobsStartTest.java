@@ -77,12 +77,15 @@ public class JobsStartTest extends AppHarness {
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    // A new user is registered and sees the five-slide intro once; Next pages, Done and Skip open MainPage.
+    // A new user is registered with the device's push token and sees the five-slide intro once; Next pages, Done and Skip open MainPage.
     @Test
     public void splashRegistersNewUserThenIntroOnceThenMain() {
         signIn("ann", "Ann");
         Activity s = splash();
         assertEquals("Ann", ApiServer.get().user("ann").get("name").getAsString());
+        String fcm = ApiServer.get().user("ann").get("fcm").getAsString(); // the device's token, made at the app's start
+        assertFalse(fcm.isEmpty());
+        assertEquals(Prefs.getString(s, "gcmid", ""), fcm);
         assertEquals("ann", ApiClient.getUser(s).getFirebase_id());
         assertNotNull(ApiClient.getSettings(s));
         Activity intro = follow(s);
@@ -203,14 +206,12 @@ public class JobsStartTest extends AppHarness {
         Dialog code = ShadowDialog.getLatestDialog();
         EditText field = code.findViewById(R.id.referral_code);
         View proceed = code.findViewById(R.id.button_proceed);
-        tap(proceed);
-        assertEquals("Not enough points", ShadowToast.getTextOfLatestToast());
+        tap(proceed); // right after the start: the welcome bonus's push gave the points that a code asks for
+        assertEquals("Please enter a referral code", field.getError().toString());
         tap(home.findViewById(R.id.button_reload));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         settle();
         assertEquals("100", text(home, R.id.bottom_points));
-        tap(proceed);
-        assertEquals("Please enter a referral code", field.getError().toString());
         field.setText(ApiClient.getUser(m).getWallet_id());
         tap(proceed);
         assertEquals("You cannot use your own code", field.getError().toString());
@@ -219,7 +220,7 @@ public class JobsStartTest extends AppHarness {
         assertEquals("Invalid referral code", ShadowToast.getTextOfLatestToast());
         field.setText(refCode);
         tap(proceed);
-        assertEquals("Invite bonus added to your balance", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Invite bonus added to your balance"));
         assertFalse(code.isShowing());
         assertEquals(View.GONE, home.findViewById(R.id.button_enter_code).getVisibility());
         assertEquals(150, points("dan"));
@@ -262,10 +263,12 @@ public class JobsStartTest extends AppHarness {
         for (int id : SECTIONS) assertEquals(View.GONE, home.findViewById(id).getVisibility());
     }
 
-    // The first auction's detail: countdown, tickets, top bidders; without points the earn-points dialog and its
-    // four ways out; how-it-works, invite; with points two bids, each taking the price.
+    // The first auction's detail: countdown, tickets, top bidders; a bid that takes the price and the last points;
+    // then, the bid's push having told the app the balance, the earn-points dialog and its four ways out;
+    // how-it-works, invite.
     @Test
     public void auctionDetailShowsAuctionAndBidsWithEnoughPoints() {
+        ApiServer.get().config().addProperty("welcome_bonus", "10"); // one bid's worth
         MainPage m = startMain("eve");
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00")); // the server's times are GMT wherever the phone is
@@ -277,6 +280,14 @@ public class JobsStartTest extends AppHarness {
         TimeZone.setDefault(zone);
         assertEquals("My bids: 0", text(d, R.id.my_tickets));
         assertEquals(View.VISIBLE, d.findViewById(R.id.no_bids_layout).getVisibility());
+
+        tap(d.findViewById(R.id.button_bid));
+        assertTrue(ShadowToast.showedToast("Done!"));
+        assertEquals(0, points("eve"));
+        assertEquals("0", text(m.findViewById(R.id.toolbar), R.id.points));
+        assertEquals("My bids: 1", text(d, R.id.my_tickets));
+        assertEquals(View.GONE, d.findViewById(R.id.no_bids_layout).getVisibility());
+        assertEquals(1, ((RecyclerView) d.findViewById(R.id.dynamic_listview)).getAdapter().getItemCount());
 
         int[] ways = {R.id.button_video, R.id.button_offers, R.id.button_survey, R.id.button_games};
         Class<?>[] screens = {VideoRewardsFragment.class, OffersFragment.class, SurveysFragment.class, GamesFragment.class};
@@ -291,22 +302,11 @@ public class JobsStartTest extends AppHarness {
             m.onBackPressed();
             settle();
         }
-        assertEquals(100, points("eve"));
+        assertEquals("My bids: 1", text(d, R.id.my_tickets));
         tap(d.findViewById(R.id.button_how_it_works));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_proceed));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         tap(d.findViewById(R.id.button_refer));
         assertEquals(InviteFragment.class, top(m));
-
-        m = startMain("eve");
-        tap(row(m.findViewById(R.id.listView_auctions), 0));
-        d = m.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getView();
-        tap(d.findViewById(R.id.button_bid));
-        tap(d.findViewById(R.id.button_bid));
-        assertEquals("Done!", ShadowToast.getTextOfLatestToast());
-        assertEquals(80, points("eve"));
-        assertEquals("My bids: 2", text(d, R.id.my_tickets));
-        assertEquals(View.GONE, d.findViewById(R.id.no_bids_layout).getVisibility());
-        assertEquals(1, ((RecyclerView) d.findViewById(R.id.dynamic_listview)).getAdapter().getItemCount());
     }
 }

@@ -7,23 +7,18 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.RemoteMessage;
-import com.melvirex.MyFirebaseMessagingService;
 import com.norrezo.winfreebies.freecashapp.R;
 import com.utility.ApiClient;
 
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkJobsTest extends AppHarness {
@@ -47,24 +42,18 @@ public class SdkJobsTest extends AppHarness {
         assertEquals(before + 5, points("v1"));
     }
 
+    // A new user's first start: the device's token goes with the registration, and the server's push of the
+    // welcome bonus reaches the stored user, the toolbar and a notification.
     @Test
-    public void creditPushUpdatesStoredPointsToolbarAndNotifies() {
+    public void serverPushOfTheWelcomeBonusReachesToolbarAndNotifies() {
         MainPage main = startMain("p1");
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        Map<String, String> data = new HashMap<>();
-        data.put("type", "credit");
-        data.put("message", "You got 40 points");
-        data.put("userpoints", "140");
-        data.put("coins", "40");
-        service.onMessageReceived(new RemoteMessage(data));
-        settle();
-
-        assertEquals(140, ApiClient.getUser(main).getPoints());
-        assertEquals("140", ((TextView) main.findViewById(R.id.toolbar).findViewById(R.id.points)).getText().toString());
+        assertEquals(100, points("p1"));
+        assertEquals(100, ApiClient.getUser(main).getPoints());
+        assertEquals("100", ((TextView) main.findViewById(R.id.toolbar).findViewById(R.id.points)).getText().toString());
         List<Notification> shown = Shadows.shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();
         assertEquals(1, shown.size());
-        assertEquals("You got 40 points", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
-        assertEquals("Your balance is now 140 points", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals("You got 100 points: Welcome Bonus", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("Your balance is now 100 points", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 }
