@@ -22,7 +22,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String Title=  remoteMessage.getData().get("message");
         String up=  remoteMessage.getData().get("userpoints");
         String cc=  remoteMessage.getData().get("coins");
-        String type=  remoteMessage.getData().get("type");
+        // A push without "type" goes on as an unknown type, so neither switch meets a null String.
+        String type=  remoteMessage.getData().containsKey("type") ? remoteMessage.getData().get("type") : "";
         String upp="";
         // The balance text is built before the null check, so a missing "userpoints" is formatted
         // as the text "null".
@@ -33,8 +34,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         {
             MainPage.broadcastMessage(getApplicationContext(),type, Title, up, cc);
 
-            // Switching on a String throws NullPointerException if "type" is absent. Unknown types
-            // are still broadcast but show no notification.
+            // Unknown types, and a missing one, are still broadcast but show no notification.
             switch (type)
             {
                 case "credit":

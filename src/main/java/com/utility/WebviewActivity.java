@@ -83,7 +83,10 @@ public class WebviewActivity extends AppCompatActivity {
                             ActivityCompat.requestPermissions(WebviewActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
                         }
                     }
-                    callback.invoke(origin, true, false);
+                    // The page gets the location only while the app holds the permission; a grant
+                    // restarts the activity, and the reloaded page asks again.
+                    callback.invoke(origin, androidx.core.content.ContextCompat.checkSelfPermission(WebviewActivity.this,
+                            Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED, false);
                 }
             });
             this.webView.setWebViewClient(new WebViewClient() {

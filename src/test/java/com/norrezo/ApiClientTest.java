@@ -1,9 +1,11 @@
 package com.norrezo;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import androidx.browser.customtabs.CustomTabsIntent;
@@ -89,5 +91,15 @@ public class ApiClientTest extends AppHarness {
         assertTrue(String.valueOf(web), web instanceof WebviewActivity);
         assertEquals(uri, web.getIntent().getData());
         assertEquals(uri.toString(), Shadows.shadowOf((WebView) web.findViewById(R.id.webview_content)).getLastLoadedUrl());
+
+        // a page's location request: asked of the user first, and answered only once the app holds the permission
+        WebChromeClient chrome = Shadows.shadowOf((WebView) web.findViewById(R.id.webview_content)).getWebChromeClient();
+        boolean[] allowed = new boolean[1];
+        chrome.onGeolocationPermissionsShowPrompt("https://offers.example", (origin, allow, retain) -> allowed[0] = allow);
+        assertFalse(allowed[0]);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, Shadows.shadowOf(web).getLastRequestedPermission().requestedPermissions[0]);
+        Shadows.shadowOf(web.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        chrome.onGeolocationPermissionsShowPrompt("https://offers.example", (origin, allow, retain) -> allowed[0] = allow);
+        assertTrue(allowed[0]);
     }
 }

@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.norrezo.winfreebies.freecashapp.R;
 import com.utility.ApiClient;
 
@@ -18,7 +19,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkJobsTest extends AppHarness {
@@ -55,5 +58,13 @@ public class SdkJobsTest extends AppHarness {
         assertEquals(1, shown.size());
         assertEquals("You got 100 points: Welcome Bonus", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("Your balance is now 100 points", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+
+        // a push with a message but no type: still broadcast, and neither the service nor the page stops on it
+        Map<String, String> untyped = new HashMap<>();
+        untyped.put("message", "Hello");
+        FirebaseMessaging.send(FirebaseMessaging.token(), untyped);
+        settle();
+        assertEquals(1, Shadows.shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        assertEquals(100, ApiClient.getUser(main).getPoints());
     }
 }
