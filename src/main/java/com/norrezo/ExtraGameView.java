@@ -206,7 +206,7 @@ public class ExtraGameView extends AppCompatActivity {
 
     /**
      * Stores only the "data" object of the claim response under "user_data" and then closes the
-     * game. If parsing fails, nothing is saved and the activity stays open.
+     * game. If parsing fails, nothing is saved, the user is told and the game closes.
      */
     private void saveUserData(String http_data ) {
         try {
@@ -216,6 +216,8 @@ public class ExtraGameView extends AppCompatActivity {
             finish();
         } catch (JSONException e) {
             e.printStackTrace();
+            Toasty.error(this, getResources().getString(R.string.try_later), Toast.LENGTH_SHORT, true).show();
+            finish();
         }
     }
 
@@ -359,10 +361,11 @@ public class ExtraGameView extends AppCompatActivity {
     }
 
     /**
-     * The field holds only the latest timer, and only that one can be cancelled. Callers pair this
-     * with stopSession.
+     * The field holds only the latest timer, so a timer still running is cancelled before the new
+     * one starts. Callers pair this with stopSession.
      */
     private void startSession() {
+        if (timerState == TimerState.STARTED) stopTimer();
         timerState = TimerState.STARTED;
         startTimer();
     }

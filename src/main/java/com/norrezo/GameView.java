@@ -47,6 +47,10 @@ public class GameView extends AppCompatActivity {
     private CountDownTimer timer;
     private PlayState state = PlayState.STOPPED;
     private GamesModel gameModel;
+    // The points or no-points dialog last shown; while it is up, a resume leaves the game closed.
+    private Dialog shownDialog;
+    // Holds the delayed opening of the game page, so that leaving the screen can drop it.
+    private final Handler handler = new Handler();
 
     // The level grows by one for each full minute played, up to 5.
     private SessionInfo getCurrentSession() {
@@ -144,8 +148,9 @@ public class GameView extends AppCompatActivity {
         finish();
     }
 
-    private void onKeepClicked(View v) {
+    private void onKeepClicked(Dialog dialog, View v) {
         // The timer resumes from the seconds already counted; elapsedSeconds is not reset.
+        dialog.dismiss();
         startSession();
         openUrl(Uri.parse(gameModel.getUrl()));
     }
@@ -163,11 +168,13 @@ public class GameView extends AppCompatActivity {
     private void saveUserData(String result) {
         try {
             JSONObject obj = new JSONObject(result);
-            // Only the "data" object is stored; on a parse failure the activity stays open.
+            // Only the "data" object is stored; a reply without it is told and ends the game.
             Prefs.putString(this, "user_data", obj.getJSONObject("data").toString());
             finish();
         } catch (JSONException e) {
             e.printStackTrace();
+            es.dmoral.toasty.Toasty.error(this, getResources().getString(R.string.try_later), Toast.LENGTH_SHORT, true).show();
+            finish();
         }
     }
 
@@ -211,6 +218,7 @@ public class GameView extends AppCompatActivity {
         // Not cancelable and back is ignored, so the buttons are the only way out.
         dialog.setCancelable(false);
         dialog.show();
+        shownDialog = dialog;
     }
 
     private void showNoPointsDialog() {
@@ -223,10 +231,11 @@ public class GameView extends AppCompatActivity {
         CardView buttonKeep = dialog.findViewById(R.id.button_keep);
         CardView buttonLeave = dialog.findViewById(R.id.button_exit);
         buttonDismiss.setVisibility(View.GONE);
-        buttonKeep.setOnClickListener((View v) -> onKeepClicked(v));
+        buttonKeep.setOnClickListener((View v) -> onKeepClicked(dialog, v));
         buttonLeave.setOnClickListener((View v) -> onLeaveClicked(dialog, v));
         dialog.setCancelable(false);
         dialog.show();
+        shownDialog = dialog;
     }
 
     // Counts played seconds; a resumed session continues from the seconds already played.
@@ -272,7 +281,7 @@ public class GameView extends AppCompatActivity {
     private void loadGameData() {
         gameModel = (GamesModel) getIntent().getSerializableExtra("intentData");
         // The game page opens five seconds after the loading screen appears.
-        new Handler().postDelayed(this::startAndOpenUrl, 5000L);
+        handler.postDelayed(this::startAndOpenUrl, 5000L);
     }
 
     private void startSession() {
@@ -326,6 +335,8 @@ public class GameView extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // A page not yet opened is scheduled again by onResume.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -346,8 +357,9 @@ public class GameView extends AppCompatActivity {
                 es.dmoral.toasty.Toasty.warning(this, "Daily Game Play Limit Reached", Toast.LENGTH_SHORT).show();
                 finish();
             }
-        } else {
-            // Any resume while STOPPED loads the game and schedules the page to open again.
+        } else if (shownDialog == null || !shownDialog.isShowing()) {
+            // A resume while STOPPED, with no dialog up, loads the game and schedules the page to
+            // open again.
             loadGameData();
         }
     }

@@ -1,10 +1,14 @@
 package com.norrezo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -86,6 +91,53 @@ public class SlipsTest extends AppHarness {
         idle(70);
         web.onBackPressed();
         assertTrue(web.isFinishing());
+    }
+
+    // GameView: keep playing closes its dialog, a return to a dialog opens no page behind it, and a
+    // screen left before its page opened opens none.
+    @Test
+    public void gameScreenOpensNoPageBehindItsDialogsOrAfterLeaving() {
+        MainPage main = tab(startMain("d1"), R.id.item_games);
+        ActivityController<GameView> game = play(main, 30);
+        ShadowActivity shadow = Shadows.shadowOf(game.get());
+        while (shadow.getNextStartedActivity() != null) ;
+        Dialog noPoints = ShadowDialog.getLatestDialog();
+        noPoints.findViewById(R.id.button_keep).performClick();
+        assertFalse(noPoints.isShowing());
+        shadow.getNextStartedActivity(); // the page again
+        game.pause();
+        idle(40);
+        game.resume();
+        Dialog morePoints = ShadowDialog.getLatestDialog();
+        game.pause().resume();
+        idle(6);
+        assertNull(shadow.getNextStartedActivity());
+        assertTrue(morePoints.isShowing());
+        assertEquals(morePoints, ShadowDialog.getLatestDialog());
+
+        ((RecyclerView) main.findViewById(R.id.listView_arcade)).getChildAt(0).performClick();
+        Robolectric.buildActivity(GameView.class, Shadows.shadowOf(main).getNextStartedActivity()).setup()
+                .pause().stop().destroy();
+        idle(6);
+        assertNull(shadow.getNextStartedActivity());
+    }
+
+    // ExtraGameView: a pause and resume under the reward dialog leaves one timer counting after it closes.
+    @Test
+    public void webGameCountsOnceAfterItsRewardDialog() {
+        MainPage main = tab(startMain("w1"), R.id.item_games);
+        ((RecyclerView) main.findViewById(R.id.listView_arcade)).getChildAt(0).performClick();
+        Intent extra = new Intent(Shadows.shadowOf(main).getNextStartedActivity()).setClass(main, ExtraGameView.class);
+        ActivityController<ExtraGameView> web = Robolectric.buildActivity(ExtraGameView.class, extra).setup();
+        idle(70);
+        web.get().onBackPressed();
+        Dialog reward = ShadowDialog.getLatestDialog();
+        web.pause().resume();
+        reward.findViewById(R.id.button_dismiss).performClick();
+        idle(30); // 100 seconds in all: still level 1
+        web.get().onBackPressed();
+        assertEquals("You earned 10.0 points in this game. Collect them now?", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.description_points_collected)).getText().toString());
     }
 
     @Test
