@@ -171,10 +171,16 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
         GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(this, googleSignInOptions);
 
         GoogleSignInAccount lastSignedAccount = GoogleSignIn.getLastSignedInAccount(this);
-        // A Google account that is already signed in skips the account picker and goes straight to
-        // Firebase.
+        // A Google account that is already signed in skips the account picker: its ID token, which
+        // may have expired since, is refreshed silently and goes to Firebase. If that fails, the
+        // picker shows.
         if(lastSignedAccount != null)
-            firebaseAuthWithGoogle(lastSignedAccount);
+            googleSignInClient.silentSignIn().addOnCompleteListener(this, task -> {
+                if (task.isSuccessful())
+                    firebaseAuthWithGoogle(task.getResult());
+                else
+                    startActivityForResult(googleSignInClient.getSignInIntent(), 0);
+            });
         else
             startActivityForResult(googleSignInClient.getSignInIntent(), 0);
     }

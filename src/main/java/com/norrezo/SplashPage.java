@@ -171,6 +171,7 @@ public class SplashPage extends AppCompatActivity {
                 checkLogin();
             } catch (JSONException e) {
                 e.printStackTrace();
+                showError(getResources().getString(R.string.text_failed));
             }
         } else showError(getResources().getString(R.string.no_nternet));
     }

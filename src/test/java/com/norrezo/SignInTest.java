@@ -1,6 +1,7 @@
 package com.norrezo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.StaleAccount;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.hbb20.CountryCodePicker;
@@ -69,6 +71,19 @@ public class SignInTest extends AppHarness {
         Activity relaunched = follow(main);
         assertTrue(relaunched instanceof SplashPage);
         assertTrue(follow(relaunched) instanceof LoginPage);
+    }
+
+    // A Google account signed in earlier, whose cached ID token has expired since: the tap refreshes it and gets in.
+    @Test
+    public void googleAccountSignedInEarlierGetsInWithAFreshToken() {
+        LoginPage login = Robolectric.buildActivity(LoginPage.class).setup().get();
+        Prefs.putBoolean(login, "first_run", false);
+        StaleAccount.cache("e1", "Eve");
+        login.findViewById(R.id.button_login_google).performClick();
+        settle();
+        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals("e1", FirebaseAuth.getInstance().getCurrentUser().getUid());
+        assertTrue(follow(login) instanceof SplashPage); // no picker
     }
 
     @Test

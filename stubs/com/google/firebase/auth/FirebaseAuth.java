@@ -19,8 +19,12 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
-        // the credential's token is a query string of the account: id, name, email, photo
+        // the credential's token is a query string of the account: id, name, email, photo, and for a
+        // Google ID token "exp", past which Firebase refuses it
         Uri account = Uri.parse("?" + credential.token);
+        String exp = account.getQueryParameter("exp");
+        if (exp != null && Long.parseLong(exp) <= System.currentTimeMillis() / 1000)
+            return Tasks.forException(new Exception("The Google ID token has expired"));
         currentUser = new FirebaseUser(account.getQueryParameter("id"), account.getQueryParameter("name"),
                 account.getQueryParameter("email"), account.getQueryParameter("photo"));
         return Tasks.forResult(new AuthResult(currentUser));

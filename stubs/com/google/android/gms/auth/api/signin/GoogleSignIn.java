@@ -11,7 +11,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 // Stand-in for Google Sign-In's GoogleSignIn: the account comes back in the sign-in screen's result
-// extras "id", "name", "email", "photo"; its ID token is them as a query string.
+// extras "id", "name", "email", "photo"; its ID token is them as a query string, with "exp", the end of
+// the hour that the token lasts (epoch seconds).
 public class GoogleSignIn {
     static GoogleSignInAccount lastAccount;
 
@@ -30,7 +31,12 @@ public class GoogleSignIn {
         for (String key : new String[]{"id", "name", "email", "photo"})
             if (data.getStringExtra(key) != null)
                 token.appendQueryParameter(key, data.getStringExtra(key));
-        lastAccount = new GoogleSignInAccount(token.build().getEncodedQuery());
-        return Tasks.forResult(lastAccount);
+        return Tasks.forResult(signedIn(token));
+    }
+
+    static GoogleSignInAccount signedIn(Uri.Builder account) {
+        String exp = String.valueOf(System.currentTimeMillis() / 1000 + 3600);
+        lastAccount = new GoogleSignInAccount(account.appendQueryParameter("exp", exp).build().getEncodedQuery());
+        return lastAccount;
     }
 }
