@@ -364,12 +364,13 @@ public class AuctionDetailFragment extends Fragment implements View.OnClickListe
         final TextView button_view_all = rootView.findViewById(R.id.button_view_all);
 
         button_how_it_works.setOnClickListener(this);
-        button_bid.setOnClickListener(this);
         button_earn_points.setOnClickListener(this);
         button_refer.setOnClickListener(this);
-        button_view_all.setOnClickListener(this);
 
+        // Bidding, the bids list and the loads below all need the auction, so they wait for one.
         if (auction != null) {
+            button_bid.setOnClickListener(this);
+            button_view_all.setOnClickListener(this);
             // Shows only the first whitespace-separated word of the title, e.g. "500 Points"
             // becomes "500".
             amount.setText(auction.getAuction_title().split("\\s+")[0]);
@@ -379,10 +380,9 @@ public class AuctionDetailFragment extends Fragment implements View.OnClickListe
             startCountdown(date, parseClosingDate(auction.getAuction_closing_date()));
             priceText.setText(String.format(context.getResources().getString(R.string.auction_price), auction.getAuction_price()));
             bids.setText(Html.fromHtml(String.format(context.getResources().getString(R.string.bids_by_total), auction.getAuction_bids(), auction.getAuction_size())));
+            loadBidCount();
+            loadTopBids();
         }
-        // These load even when auction is null, since they sit outside the null check.
-        loadBidCount();
-        loadTopBids();
     }
 
     private void showHowItWorks() {

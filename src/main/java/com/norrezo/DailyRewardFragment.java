@@ -152,6 +152,11 @@ public class DailyRewardFragment extends Fragment {
 			// Every day shows the same configured daily reward, not a per-day amount.
 			holder.pointsView.setText(String.format(DailyRewardFragment.this.context.getResources().getString(R.string.plus_coins), ApiClient.getSettings(context).getDaily_reward()));
 
+			// A recycled cell may show another day's state: start from the layout's.
+			holder.statusView.setText("");
+			holder.missedLayout.setVisibility(View.GONE);
+			holder.statusCard.setCardBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
+
 			if(item.isAvailable()){
 				if(item.getStatus().contentEquals("n")){
 					holder.statusView.setText(DailyRewardFragment.this.context.getResources().getString(R.string.collect));

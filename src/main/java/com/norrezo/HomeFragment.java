@@ -364,7 +364,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
 
                 @Override
                 public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) {
-                    if (isCTAClicked) {
+                    if (completed) {
                         claimVideoRewardDirect(3);
                     }
                 }
@@ -935,7 +935,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
     private void openOfferUrl(OffersModel offer, Dialog dialog, View v) {
         String uri = offer.getOffer_url();
         String firebaseID = ApiClient.getUser(context).getFirebase_id();
-        uri = String.format(uri, firebaseID);
+        uri = uri.replace("%s", firebaseID);
         openUri( uri );
         dialog.dismiss();
     }
@@ -1252,7 +1252,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
                 else if (item.getOffer_type() == 3) {
                     String uri = item.getOffer_url();
                     String firebaseID = ApiClient.getUser(context).getFirebase_id();
-                    uri = String.format(uri, firebaseID);
+                    uri = uri.replace("%s", firebaseID);
                     openCustomTab(Uri.parse(uri));
                 }
                 else if (item.getOffer_type() == 4) {

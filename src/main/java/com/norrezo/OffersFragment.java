@@ -147,7 +147,7 @@ public class OffersFragment extends Fragment {
 
     // The offer link carries the user's firebase id in its %s.
     private String offerUrl(OffersModel offer) {
-        return String.format(offer.getOffer_url(), ApiClient.getUser(context).getFirebase_id());
+        return offer.getOffer_url().replace("%s", ApiClient.getUser(context).getFirebase_id());
     }
 
     private void showCompleteOfferDialog(OffersModel offer) {

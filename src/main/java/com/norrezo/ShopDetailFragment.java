@@ -81,13 +81,11 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
 
         ImageView image = view.findViewById(R.id.image);
 
-        // Listeners are attached even when no shop was passed. Only the texts and the image depend
-        // on shop.
-        button_shop.setOnClickListener(this);
-        button_whatsapp.setOnClickListener(this);
-        button_share.setOnClickListener(this);
-
+        // The buttons act on the shop, so like the texts and the image they wait for one.
         if (shop != null) {
+            button_shop.setOnClickListener(this);
+            button_whatsapp.setOnClickListener(this);
+            button_share.setOnClickListener(this);
             title.setText(shop.getTitle());
             description.setText(Html.fromHtml(shop.getDetails()));
             Picasso.get().load(shop.getImage()).error(R.drawable.placeholder).into(image);

@@ -420,7 +420,7 @@ public class VideoRewardsFragment extends Fragment implements View.OnClickListen
 
                 @Override
                 public void onAdEnd(String id, boolean completed, boolean isCTAClicked) {
-                    if (isCTAClicked)
+                    if (completed)
                     {
                         //give reward
                         claimReward(3);

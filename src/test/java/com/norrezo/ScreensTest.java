@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -123,6 +124,19 @@ public class ScreensTest extends AppHarness {
     }
 
     @Test
+    public void detailScreensOpenedWithoutTheirItemStayUp() throws Exception {
+        MainPage main = open("u1");
+        main.showFragment(new AuctionDetailFragment(), new Bundle());
+        settle();
+        for (int id : new int[]{R.id.button_bid, R.id.button_view_all}) click(main, id);
+        shown(main, AuctionDetailFragment.class);
+        main.showFragment(new ShopDetailFragment(), new Bundle());
+        settle();
+        for (int id : new int[]{R.id.button_shop, R.id.button_whatsapp, R.id.button_share}) click(main, id);
+        shown(main, ShopDetailFragment.class);
+    }
+
+    @Test
     public void historyRedemptionsAndWinningsListTheUsersJobs() throws Exception {
         MainPage main = open("u1");
         give("u1", 1000);
@@ -153,6 +167,29 @@ public class ScreensTest extends AppHarness {
         assertEquals("https://example.com/offer/5?uid=u1", tab.getData().toString());
         tap(offers, 6);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Offer 7"));
+    }
+
+    @Test
+    public void offerLinksWithPercentEscapesOpen() throws Exception {
+        String link = "https://example.com/go?to=%2Fpage&uid=";
+        for (int i : new int[]{4, 6})
+            ApiServer.get().catalogue().getAsJsonArray("offers").get(i).getAsJsonObject().addProperty("offer_url", link + "%s");
+        MainPage main = open("u1");
+        RecyclerView home = main.findViewById(R.id.listView_offers);
+        home.measure(View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        home.layout(0, 0, 20000, 800);
+        openBoth(main, home, link + "u1");
+        click(main, R.id.button_more_offers);
+        openBoth(main, list(main, OffersFragment.class, 8), link + "u1");
+    }
+
+    // Offer 5 opens its link at once, offer 7 from its dialog.
+    private static void openBoth(MainPage main, RecyclerView offers, String link) {
+        tap(offers, 4);
+        assertEquals(link, Shadows.shadowOf(main).getNextStartedActivity().getDataString());
+        tap(offers, 6);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.button_proceed);
+        assertEquals(link, Shadows.shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
