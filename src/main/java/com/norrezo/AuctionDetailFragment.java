@@ -58,6 +58,7 @@ public class AuctionDetailFragment extends Fragment implements View.OnClickListe
     private SpinKitView loadingSpinner;
     private TextView priceText;
     private ApiClient apiHelper;
+    private CountDownTimer countdown;
 
     /**
      * Holds the caller's list by reference, so changes to that list show up after a notify call.
@@ -405,7 +406,7 @@ public class AuctionDetailFragment extends Fragment implements View.OnClickListe
     private void startCountdown(TextView time, Date end){
         // A closing time already in the past gives a negative duration, which CountDownTimer
         // finishes at once, showing the closed text.
-        new CountDownTimer(timeRemaining(end), 1000) {
+        countdown = new CountDownTimer(timeRemaining(end), 1000) {
             public void onTick(long millisUntilFinished) {
                 time.setText(String.format(context.getResources().getString(R.string.timer_format), TimeUnit.MILLISECONDS.toDays(millisUntilFinished), TimeUnit.MILLISECONDS.toHours(millisUntilFinished) -
                         TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(millisUntilFinished)), TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) -
@@ -434,6 +435,13 @@ public class AuctionDetailFragment extends Fragment implements View.OnClickListe
         // Shows the auction title again only when an auction was loaded.
         if (auction != null)
             ((MainPage)context).showTitle(auction.getAuction_title());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countdown != null)
+            countdown.cancel();
     }
 
     @Override

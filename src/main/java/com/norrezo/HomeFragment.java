@@ -90,6 +90,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
     /* ------------------------------- OTHER INITIALIZATION ------------------------------- */
     private int videoIntervalMinutes;
     private boolean initialized = false;
+    private final CountDownTimer[] cooldownTimers = new CountDownTimer[5];
     /* ------------------------------- FYBER INITIALIZATION ------------------------------- */
     private Intent pendingIntent = null;
     private final com.fyber.requesters.RequestCallback fyberListener = new com.fyber.requesters.RequestCallback() {
@@ -486,7 +487,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
     }
 
     private void startCooldownTimer(int method, long lastClaim) {
-        new CountDownTimer(remainingCooldownMillis(lastClaim), 1000) {
+        cooldownTimers[method] = new CountDownTimer(remainingCooldownMillis(lastClaim), 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 float totalIntervalSeconds = videoIntervalMinutes * 60;
@@ -536,6 +537,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
 
     private void checkVideoCooldown(long lastClaim, int method) {
         long timeElapsed;
+        if (cooldownTimers[method] != null) {
+            cooldownTimers[method].cancel();
+        }
 
         SimpleDateFormat sdf = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
@@ -580,6 +584,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        for (CountDownTimer timer : cooldownTimers) {
+            if (timer != null) {
+                timer.cancel();
+            }
+        }
     }
 
     @Override

@@ -1132,7 +1132,7 @@ public class MainPage extends AppCompatActivity implements TheoremReachRewardLis
                         try {
                             JSONObject jObj = new JSONObject(response);
                             boolean error = jObj.getBoolean("error");
-                            if (error) {
+                            if (!error) {
                                 String message = jObj.getString("data");
                                 if (message.contentEquals("ok"))
                                     refreshPointsDisplay();

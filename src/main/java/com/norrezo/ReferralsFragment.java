@@ -128,6 +128,7 @@ public class ReferralsFragment extends Fragment {
         String serverError = String.format(context.getResources().getString(R.string.no_items), pageTitle);
         emptyView.setText(serverError);
         emptyView.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.GONE);
     }
 
 

@@ -68,6 +68,7 @@ public class VideoRewardsFragment extends Fragment implements View.OnClickListen
     SpinKitView spinKitView;
     private int checkIntervalMinutes;
     public boolean viewInitialized=false;
+    private final CountDownTimer[] countdowns=new CountDownTimer[5];
 
     @Override
     public void onClick(View v){
@@ -93,6 +94,8 @@ public class VideoRewardsFragment extends Fragment implements View.OnClickListen
     }
 
     private void updateVideoState(long timeStamp,int network) {
+        if (countdowns[network]!=null)
+            countdowns[network].cancel();
         SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("gmt"));
         String currentTimeString = simpleDateFormat.format(new Date());
@@ -332,7 +335,7 @@ public class VideoRewardsFragment extends Fragment implements View.OnClickListen
 
     private void startCountdownTimer(final int network, long timeStamp){
         long millis = remainingCooldownMillis(timeStamp);
-        new CountDownTimer(millis, 1000) {
+        countdowns[network]=new CountDownTimer(millis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 float progress = ((checkIntervalMinutes*60) - TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)) / (float)(checkIntervalMinutes*60) * 100;
@@ -481,6 +484,14 @@ public class VideoRewardsFragment extends Fragment implements View.OnClickListen
             loadUserData();
             setupViews();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        for (CountDownTimer countdown : countdowns)
+            if (countdown!=null)
+                countdown.cancel();
     }
 
     @Override
