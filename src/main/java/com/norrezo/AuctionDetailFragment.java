@@ -58,6 +58,7 @@ public class AuctionDetailFragment extends Fragment implements View.OnClickListe
     private SpinKitView loadingSpinner;
     private TextView priceText;
     private ApiClient apiHelper;
+    private CountDownTimer countdown;
 
     /**
      * Holds the caller's list by reference, so changes to that list show up after a notify call.
@@ -364,12 +365,13 @@ public class AuctionDetailFragment extends Fragment implements View.OnClickListe
         final TextView button_view_all = rootView.findViewById(R.id.button_view_all);
 
         button_how_it_works.setOnClickListener(this);
-        button_bid.setOnClickListener(this);
         button_earn_points.setOnClickListener(this);
         button_refer.setOnClickListener(this);
-        button_view_all.setOnClickListener(this);
 
+        // Bidding, the bids list and the loads below all need the auction, so they wait for one.
         if (auction != null) {
+            button_bid.setOnClickListener(this);
+            button_view_all.setOnClickListener(this);
             // Shows only the first whitespace-separated word of the title, e.g. "500 Points"
             // becomes "500".
             amount.setText(auction.getAuction_title().split("\\s+")[0]);
@@ -379,10 +381,9 @@ public class AuctionDetailFragment extends Fragment implements View.OnClickListe
             startCountdown(date, parseClosingDate(auction.getAuction_closing_date()));
             priceText.setText(String.format(context.getResources().getString(R.string.auction_price), auction.getAuction_price()));
             bids.setText(Html.fromHtml(String.format(context.getResources().getString(R.string.bids_by_total), auction.getAuction_bids(), auction.getAuction_size())));
+            loadBidCount();
+            loadTopBids();
         }
-        // These load even when auction is null, since they sit outside the null check.
-        loadBidCount();
-        loadTopBids();
     }
 
     private void showHowItWorks() {
@@ -405,7 +406,7 @@ public class AuctionDetailFragment extends Fragment implements View.OnClickListe
     private void startCountdown(TextView time, Date end){
         // A closing time already in the past gives a negative duration, which CountDownTimer
         // finishes at once, showing the closed text.
-        new CountDownTimer(timeRemaining(end), 1000) {
+        countdown = new CountDownTimer(timeRemaining(end), 1000) {
             public void onTick(long millisUntilFinished) {
                 time.setText(String.format(context.getResources().getString(R.string.timer_format), TimeUnit.MILLISECONDS.toDays(millisUntilFinished), TimeUnit.MILLISECONDS.toHours(millisUntilFinished) -
                         TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(millisUntilFinished)), TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) -
@@ -434,6 +435,13 @@ public class AuctionDetailFragment extends Fragment implements View.OnClickListe
         // Shows the auction title again only when an auction was loaded.
         if (auction != null)
             ((MainPage)context).showTitle(auction.getAuction_title());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countdown != null)
+            countdown.cancel();
     }
 
     @Override
