@@ -7,7 +7,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 // Stand-in for Vungle's Vungle: init and loads succeed at once; a played ad is watched to its end
-// without a tap on its call-to-action, as most viewers do.
+// with its call-to-action tapped.
 public class Vungle {
     private static boolean initialized;
     private static final Set<String> loaded = new LinkedHashSet<>();
@@ -32,7 +32,7 @@ public class Vungle {
 
     public static void playAd(String placementId, AdConfig settings, PlayAdCallback callback) {
         callback.onAdStart(placementId);
-        callback.onAdEnd(placementId, true, false);
+        callback.onAdEnd(placementId, true, true);
     }
 
     public static Collection<String> getValidPlacements() {

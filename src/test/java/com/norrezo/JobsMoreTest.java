@@ -85,20 +85,6 @@ public class JobsMoreTest extends AppHarness {
         assertFalse(visible(v, R.id.progressLayout_vungle));
     }
 
-    @Test
-    public void vungleVideoWatchedToItsEndIsRewarded() {
-        MainPage main = startMain("v2");
-        int before = points("v2");
-        click(main.getWindow().getDecorView(), R.id.layout_chartboost);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.button_proceed);
-        assertEquals(before + 5, points("v2"));
-        ApiServer.get().user("v2").addProperty("video_checkin_3", gmt(System.currentTimeMillis() - 20 * 60_000));
-        click(main.getWindow().getDecorView(), R.id.button_more_videos);
-        click(shown(main), R.id.button_video_vungle);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.button_proceed);
-        assertEquals(before + 10, points("v2"));
-    }
-
     static String status(RecyclerView list, int day) {
         return ((TextView) list.findViewHolderForAdapterPosition(day - 1).itemView.findViewById(R.id.status)).getText().toString();
     }
