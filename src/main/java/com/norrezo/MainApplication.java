@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.fenlania.sdk.TapResearch;
+import com.tapr.sdk.TapResearch;
 import com.norrezo.winfreebies.freecashapp.R;
 import com.utility.Prefs;
 

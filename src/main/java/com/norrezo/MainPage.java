@@ -52,7 +52,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.model.ConfigModel;
 import com.model.UserModel;
 import com.squareup.picasso.Picasso;
-import com.fenlania.sdk.TapResearch;
+import com.tapr.sdk.TapResearch;
 import com.norrezo.winfreebies.freecashapp.R;
 import com.utility.ApiClient;
 import com.utility.NetworkConfig;

@@ -17,10 +17,10 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.github.ybq.android.spinkit.SpinKitView;
-import com.fenlania.sdk.RewardListener;
-import com.fenlania.sdk.TRPlacement;
-import com.fenlania.sdk.TRReward;
-import com.fenlania.sdk.TapResearch;
+import com.tapr.sdk.RewardListener;
+import com.tapr.sdk.TRPlacement;
+import com.tapr.sdk.TRReward;
+import com.tapr.sdk.TapResearch;
 import com.model.ConfigModel;
 import com.model.UserModel;
 import com.norrezo.winfreebies.freecashapp.R;

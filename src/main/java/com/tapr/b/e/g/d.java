@@ -1,4 +1,4 @@
-package com.fenlania.b.e.g;
+package com.tapr.b.e.g;
 
 public class d extends g {
 

@@ -1,4 +1,4 @@
-package com.fenlania.sdk;
+package com.tapr.sdk;
 
 // Stand-in for TapResearch's RewardListener.
 public interface RewardListener {

@@ -1,14 +1,14 @@
-package com.fenlania.b.e.g;
+package com.tapr.b.e.g;
 
 public class b extends g {
 
-    private String h;
+    private String offerId;
 
     public b(String offerId, a1.f.e.e.a delegate) {
         // The id becomes part of the path: "42" gives "offers/42".
         super("Offers", String.format("%s/%s", "offers", offerId), delegate);
         c(g.a.TRRequestHTTPTypeGET);
-        this.h = offerId;
+        this.offerId = offerId;
     }
 
 
@@ -30,7 +30,7 @@ public class b extends g {
      * Returns the offer id exactly as passed to the constructor.
      */
     public String x() {
-        return this.h;
+        return this.offerId;
     }
 
 }

@@ -1,4 +1,4 @@
-package com.fenlania.sdk;
+package com.tapr.sdk;
 
 // Stand-in for TapResearch's SurveyListener: the app passes none.
 public interface SurveyListener {

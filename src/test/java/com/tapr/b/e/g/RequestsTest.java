@@ -1,4 +1,4 @@
-package com.fenlania.b.e.g;
+package com.tapr.b.e.g;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,4 +1,4 @@
-package com.fenlania.b.e.g;
+package com.tapr.b.e.g;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -6,16 +6,16 @@ import java.util.Map;
 
 public class a extends g {
 
-    private final List<Map<String, Object>> h = new ArrayList<Map<String, Object>>();
+    private final List<Map<String, Object>> eventMaps = new ArrayList<Map<String, Object>>();
 
     /**
-     * Keeps one map per event, in list order. An empty list leaves h empty.
+     * Keeps one map per event, in list order. An empty list leaves eventMaps empty.
      */
     public a(String name, List<a1.f.e.d.b> events, a1.f.e.e.a delegate) {
         super(name, "events", delegate);
 
         for (a1.f.e.d.b event : events) {
-            this.h.add(event.d());
+            this.eventMaps.add(event.d());
         }
 
         o();
@@ -24,6 +24,6 @@ public class a extends g {
 
     @Override
     public void i() {
-        d("events", this.h);
+        d("events", this.eventMaps);
     }
 }

@@ -1,4 +1,4 @@
-package com.fenlania.b.e.g;
+package com.tapr.b.e.g;
 
 import java.util.HashMap;
 import java.util.Map;

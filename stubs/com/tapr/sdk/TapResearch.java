@@ -1,8 +1,8 @@
-package com.fenlania.sdk;
+package com.tapr.sdk;
 
 import android.app.Application;
 
-// Stand-in for TapResearch's TapResearch (under com.fenlania.sdk): a placement is ready once it is
+// Stand-in for TapResearch's TapResearch: a placement is ready once it is
 // configured; its survey wall opens nothing.
 public class TapResearch {
     private static final TapResearch instance = new TapResearch();
