@@ -1,7 +1,5 @@
 package com.norrezo;
 
-import a1.b.b;
-
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import com.squareup.picasso.Picasso;
 import com.norrezo.winfreebies.freecashapp.R;
 import com.utility.ApiClient;
+import com.utility.CustomTabHelper;
+import com.utility.WebviewFallback;
 
 import androidx.core.content.ContextCompat;
 
@@ -132,6 +132,6 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         customTabsIntent.setStartAnimations(context, R.anim.push_right_in, R.anim.push_right_out);
         customTabsIntent.setExitAnimations(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         androidx.browser.customtabs.CustomTabsIntent customTabsIntent1 = customTabsIntent.build();
-        a1.b.a.a(getActivity(), customTabsIntent1, uri, new b());
+        CustomTabHelper.openCustomTab(getActivity(), customTabsIntent1, uri, new WebviewFallback());
     }
 }

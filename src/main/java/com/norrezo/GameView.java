@@ -23,8 +23,10 @@ import com.github.ybq.android.spinkit.SpinKitView;
 import com.model.GamesModel;
 import com.norrezo.winfreebies.freecashapp.R;
 import com.utility.ApiClient;
+import com.utility.CustomTabHelper;
 import com.utility.NetworkConfig;
 import com.utility.Prefs;
+import com.utility.WebviewFallback;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -373,7 +375,7 @@ public class GameView extends AppCompatActivity {
             builder.addDefaultShareMenuItem();
             builder.setStartAnimations(this, R.anim.push_right_in, R.anim.push_right_out);
             builder.setExitAnimations(this, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-            a1.b.a.a(this, builder.build(), uri, new a1.b.b());
+            CustomTabHelper.openCustomTab(this, builder.build(), uri, new WebviewFallback());
         } catch (Exception e) {
             e.printStackTrace();
             Intent intent = new Intent();

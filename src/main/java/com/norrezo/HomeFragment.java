@@ -46,7 +46,9 @@ import com.model.OffersResponse;
 import com.squareup.picasso.Picasso;
 import com.norrezo.winfreebies.freecashapp.R;
 import com.utility.ApiClient;
+import com.utility.CustomTabHelper;
 import com.utility.Prefs;
+import com.utility.WebviewFallback;
 import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
@@ -218,10 +220,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
         androidx.browser.customtabs.CustomTabsIntent customTabsIntent = builder.build();
 
 
-        a1.b.a.a(getActivity()
+        CustomTabHelper.openCustomTab(getActivity()
                 , customTabsIntent
                 , data
-                , new a1.b.b());
+                , new WebviewFallback());
     }
 
     private void openUri( String uri ) {

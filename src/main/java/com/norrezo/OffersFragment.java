@@ -33,6 +33,8 @@ import com.squareup.picasso.Picasso;
 import com.norrezo.winfreebies.freecashapp.R;
 import com.utility.ApiClient;
 
+import com.utility.CustomTabHelper;
+import com.utility.WebviewFallback;
 import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
@@ -139,7 +141,7 @@ public class OffersFragment extends Fragment {
                 Toasty.warning(context, context.getResources().getString(R.string.offer_not_ready), 0, true).show();
             }
         } else if (offer.getOffer_type() == 3) {
-            a1.b.a.a(getActivity(), new CustomTabsIntent.Builder().build(), Uri.parse(offerUrl(offer)), new a1.b.b());
+            CustomTabHelper.openCustomTab(getActivity(), new CustomTabsIntent.Builder().build(), Uri.parse(offerUrl(offer)), new WebviewFallback());
         } else if (offer.getOffer_type() == 4) {
             showCompleteOfferDialog(offer);
         }

@@ -1,7 +1,5 @@
 package com.norrezo;
 
-import a1.b.b;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -23,6 +21,8 @@ import com.model.ShopsModel;
 import com.squareup.picasso.Picasso;
 import com.norrezo.winfreebies.freecashapp.R;
 import com.utility.ApiClient;
+import com.utility.CustomTabHelper;
+import com.utility.WebviewFallback;
 
 /**
  * Shows one shop, read from the arguments under "intentData", with buttons to open its link, share
@@ -64,7 +64,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
 
         androidx.browser.customtabs.CustomTabsIntent customTabsIntent = builder.build();
 
-        a1.b.a.a(getActivity(), customTabsIntent, uri, new b());
+        CustomTabHelper.openCustomTab(getActivity(), customTabsIntent, uri, new WebviewFallback());
 
     }
 

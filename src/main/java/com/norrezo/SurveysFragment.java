@@ -1,7 +1,5 @@
 package com.norrezo;
 
-import a1.b.b;
-
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,6 +23,8 @@ import com.model.ConfigModel;
 import com.model.UserModel;
 import com.norrezo.winfreebies.freecashapp.R;
 import com.utility.ApiClient;
+import com.utility.CustomTabHelper;
+import com.utility.WebviewFallback;
 
 import java.util.Date;
 
@@ -205,6 +205,6 @@ public class SurveysFragment extends Fragment implements View.OnClickListener, R
         builder.setStartAnimations(context, R.anim.push_right_in,R.anim.push_right_out);
         builder.setExitAnimations(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         androidx.browser.customtabs.CustomTabsIntent custom = builder.build();
-        a1.b.a.a(getActivity(),custom,uri,new b());
+        CustomTabHelper.openCustomTab(getActivity(),custom,uri,new WebviewFallback());
     }
 }

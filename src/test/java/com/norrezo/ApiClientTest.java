@@ -17,8 +17,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.utility.ApiClient;
+import com.utility.CustomTabHelper;
 import com.utility.Prefs;
 import com.utility.WebviewActivity;
+import com.utility.WebviewFallback;
 import com.norrezo.winfreebies.freecashapp.R;
 
 import apiserver.ApiServer;
@@ -86,7 +88,7 @@ public class ApiClientTest extends AppHarness {
     public void withoutBrowserTheUriOpensInWebviewActivity() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Uri uri = Uri.parse("https://offers.example/wall?uid=u1");
-        a1.b.a.a(host, new CustomTabsIntent.Builder().build(), uri, new a1.b.b());
+        CustomTabHelper.openCustomTab(host, new CustomTabsIntent.Builder().build(), uri, new WebviewFallback());
         Activity web = follow(host);
         assertTrue(String.valueOf(web), web instanceof WebviewActivity);
         assertEquals(uri, web.getIntent().getData());

@@ -1,4 +1,4 @@
-package a1.b;
+package com.utility;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -7,9 +7,9 @@ import android.net.Uri;
 import androidx.browser.customtabs.CustomTabsIntent;
 
 /** Opens a Uri in a custom tab when a browser can take it, else hands it to the fallback. */
-public class a {
+public class CustomTabHelper {
 
-    public static void a(Activity activity, CustomTabsIntent customTabsIntent, Uri uri, b fallback) {
+    public static void openCustomTab(Activity activity, CustomTabsIntent customTabsIntent, Uri uri, WebviewFallback fallback) {
         if (activity.getPackageManager().resolveActivity(new Intent(Intent.ACTION_VIEW, uri), 0) != null) {
             customTabsIntent.launchUrl(activity, uri);
         } else {
