@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -230,7 +231,7 @@ public class ExtraGameView extends AppCompatActivity {
         stopSession();
         final Dialog dialog = new Dialog(this, R.style.PauseDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_games_more_points);
         TextView description = dialog.findViewById(R.id.description_points_collected);
         // Base points are read fresh each time, so showing the dialog again does not compound the
@@ -298,7 +299,7 @@ public class ExtraGameView extends AppCompatActivity {
     private void showNoPointsDialog() {
         final Dialog dialog = new Dialog(this, R.style.PauseDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_games_no_points);
         ImageView btnDismiss = dialog.findViewById(R.id.button_dismiss);
         final CardView btnKeep = dialog.findViewById(R.id.button_keep);

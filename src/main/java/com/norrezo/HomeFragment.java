@@ -114,7 +114,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
             offerWallRequester.closeOnRedirect(true);
             offerWallRequester.request( context );
         } catch (Exception e) {
-            es.dmoral.toasty.Toasty.error(context, context.getResources().getString(R.string.not_available), 0, true).show();
+            es.dmoral.toasty.Toasty.error(context, context.getResources().getString(R.string.not_available), Toast.LENGTH_SHORT, true).show();
         }
     }
 
@@ -241,7 +241,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
             if (intent.resolveActivity( context.getPackageManager()) != null){
                 startActivity( intent );
             } else {
-                es.dmoral.toasty.Toasty.error( context, context.getResources().getString(R.string.no_app_to_handle_request), 0).show();
+                es.dmoral.toasty.Toasty.error( context, context.getResources().getString(R.string.no_app_to_handle_request), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1076,11 +1076,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
 
 
     private void onChartboostUnavailable(View v) {
-        es.dmoral.toasty.Toasty.info(context,context.getResources().getString(R.string.video_not_ready),0,true).show();
+        es.dmoral.toasty.Toasty.info(context,context.getResources().getString(R.string.video_not_ready),Toast.LENGTH_SHORT,true).show();
     }
 
     private void onApplovinUnavailable(View v) {
-        es.dmoral.toasty.Toasty.info(context,context.getResources().getString(R.string.video_not_ready),0,true).show();
+        es.dmoral.toasty.Toasty.info(context,context.getResources().getString(R.string.video_not_ready),Toast.LENGTH_SHORT,true).show();
     }
 
     private void onWatchVideoProceed(int method, Dialog dialog, View v) {
@@ -1262,7 +1262,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
                         com.ayetstudios.publishersdk.AyetSdk.showOfferwall(HomeFragment.this.getActivity().getApplication(), "default_offerwall");
                     }
                     else {
-                        es.dmoral.toasty.Toasty.warning(context, context.getResources().getString(R.string.offer_not_ready), 0, true).show();
+                        es.dmoral.toasty.Toasty.warning(context, context.getResources().getString(R.string.offer_not_ready), Toast.LENGTH_SHORT, true).show();
                     }
                 }
                 else if (item.getOffer_type() == 3) {

@@ -113,7 +113,7 @@ public class MainPage extends AppCompatActivity implements TheoremReachRewardLis
 
                     refreshPointsDisplay();
 
-                    Toast toast =  es.dmoral.toasty.Toasty.info(context, message, 0, true);
+                    Toast toast =  es.dmoral.toasty.Toasty.info(context, message, Toast.LENGTH_SHORT, true);
                     toast.show();
 
                     break;
@@ -547,7 +547,7 @@ public class MainPage extends AppCompatActivity implements TheoremReachRewardLis
         if ( getSupportActionBar() != null)
          {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setHomeAsUpIndicator(2131231268);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_arrow);
         }
 
         image.setEnabled(true);
@@ -587,7 +587,7 @@ public class MainPage extends AppCompatActivity implements TheoremReachRewardLis
         if ( getSupportActionBar() != null)
           {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setHomeAsUpIndicator(2131231268);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_arrow);
         }
 
         image.setEnabled(false);
@@ -598,7 +598,7 @@ public class MainPage extends AppCompatActivity implements TheoremReachRewardLis
     public void showNoInternetDialog(Context ctxt) {
         Dialog dialog = new Dialog(ctxt, R.style.PauseDialog);
 
-        dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -642,7 +642,7 @@ public class MainPage extends AppCompatActivity implements TheoremReachRewardLis
 
         Dialog dialog = new Dialog(this, R.style.PauseDialog);
 
-        dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -692,7 +692,7 @@ public class MainPage extends AppCompatActivity implements TheoremReachRewardLis
 
         Dialog dialog = new Dialog(this, R.style.PauseDialog);
 
-        dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -1042,7 +1042,7 @@ public class MainPage extends AppCompatActivity implements TheoremReachRewardLis
         if(server_version > 15){
 
             Snackbar snackbar = Snackbar
-                    .make(((Activity) context).findViewById(android.R.id.content), context.getResources().getString(R.string.update_available), -2);
+                    .make(((Activity) context).findViewById(android.R.id.content), context.getResources().getString(R.string.update_available), Snackbar.LENGTH_INDEFINITE);
             snackbar.setAction(context.getResources().getString(R.string.install), this::onUpdateClicked);
             snackbar.show();
         }

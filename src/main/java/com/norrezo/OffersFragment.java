@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.fragment.app.Fragment;
@@ -132,13 +133,13 @@ public class OffersFragment extends Fragment {
                     }
                 }).closeOnRedirect(true).request(context);
             } catch (Exception e) {
-                Toasty.error(context, context.getResources().getString(R.string.not_available), 0, true).show();
+                Toasty.error(context, context.getResources().getString(R.string.not_available), Toast.LENGTH_SHORT, true).show();
             }
         } else if (offer.getOffer_type() == 2) {
             if (AyetSdk.isInitialized()) {
                 AyetSdk.showOfferwall(getActivity().getApplication(), "default_offerwall");
             } else {
-                Toasty.warning(context, context.getResources().getString(R.string.offer_not_ready), 0, true).show();
+                Toasty.warning(context, context.getResources().getString(R.string.offer_not_ready), Toast.LENGTH_SHORT, true).show();
             }
         } else if (offer.getOffer_type() == 3) {
             CustomTabHelper.openCustomTab(getActivity(), new CustomTabsIntent.Builder().build(), Uri.parse(offerUrl(offer)), new WebviewFallback());
@@ -166,7 +167,7 @@ public class OffersFragment extends Fragment {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(offerUrl(offer))));
             } catch (ActivityNotFoundException e) {
-                Toasty.error(context, context.getResources().getString(R.string.no_app_to_handle_request), 0).show();
+                Toasty.error(context, context.getResources().getString(R.string.no_app_to_handle_request), Toast.LENGTH_SHORT).show();
             }
             dialog.dismiss();
         });

@@ -44,8 +44,8 @@ public class SplashPage extends AppCompatActivity {
     private void startCoinAnimation() {
 
         Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.bounce);
-        myAnim.setRepeatMode(2);
-        // Plays each bounce over 500 ms; repeat mode 2 is Animation.REVERSE, so each repeat runs
+        myAnim.setRepeatMode(Animation.REVERSE);
+        // Plays each bounce over 500 ms; repeat mode Animation.REVERSE makes each repeat run
         // backwards instead of jumping to the start.
         myAnim.setDuration(Long.parseLong("500"));
         coinImage.startAnimation(myAnim);

@@ -2,6 +2,8 @@ package com.norrezo;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
+import android.widget.Toast;
+
 import com.utility.ApiClient;
 
 import es.dmoral.toasty.Toasty;
@@ -28,18 +30,18 @@ class VideoRewardListener implements OnSuccessListener<String> {
                 boolean error = objects.getBoolean("error");
 
                 if (error) {
-                    Toasty.error(fragment.context,"Try Later",0,true).show();
+                    Toasty.error(fragment.context,"Try Later",Toast.LENGTH_SHORT,true).show();
                 }
                 else {
                     fragment.refreshUserData(token, fragment.offersLoader);
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
-                Toasty.error(fragment.context,"Try Later",0,true).show();
+                Toasty.error(fragment.context,"Try Later",Toast.LENGTH_SHORT,true).show();
             }
         }
         else {
-            Toasty.error(fragment.context,"Try Later",0,true).show();
+            Toasty.error(fragment.context,"Try Later",Toast.LENGTH_SHORT,true).show();
         }
     }
 

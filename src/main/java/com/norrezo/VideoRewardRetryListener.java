@@ -3,6 +3,8 @@ package com.norrezo;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
+import android.widget.Toast;
+
 import com.google.firebase.auth.GetTokenResult;
 import com.utility.ApiClient;
 
@@ -27,18 +29,18 @@ class VideoRewardRetryListener implements OnCompleteListener<GetTokenResult> {
                 boolean error = objects.getBoolean("error");
 
                 if (error) {
-                    Toasty.error(owner.fragment.context,"Try Later",0,true).show();
+                    Toasty.error(owner.fragment.context,"Try Later",Toast.LENGTH_SHORT,true).show();
                 }
                 else {
                     owner.fragment.refreshUserData(task.getResult().getToken(), owner.fragment.offersLoader);
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
-                Toasty.error(owner.fragment.context,"Try Later",0,true).show();
+                Toasty.error(owner.fragment.context,"Try Later",Toast.LENGTH_SHORT,true).show();
             }
         }
         else {
-            Toasty.error(owner.fragment.context,"Try Later",0,true).show();
+            Toasty.error(owner.fragment.context,"Try Later",Toast.LENGTH_SHORT,true).show();
         }
     }
 
