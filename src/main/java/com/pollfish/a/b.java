@@ -12,10 +12,10 @@ import java.lang.ref.WeakReference;
  * the listener once that directory has no entries left.
  */
 public class b extends i<Void, Void, Void> {
-    private WeakReference<Activity> h;
-    private String i = "";
-    private QueueEmptyListener j = null;
-    private String k = null;
+    private WeakReference<Activity> activityReference;
+    private String fileName = "";
+    private QueueEmptyListener listener = null;
+    private String queuePath = null;
 
     @Override
     protected void b() {
@@ -28,26 +28,25 @@ public class b extends i<Void, Void, Void> {
     }
 
     /**
-     * The activity is held weakly so the task does not keep it alive. If it is already gone, k
+     * The activity is held weakly so the task does not keep it alive. If it is already gone, queuePath
      * stays null and a() does nothing.
      */
     public b(String fileName, Activity activity, QueueEmptyListener listener) {
         try {
-            this.i = fileName;
-            this.h = new WeakReference<>(activity);
-            this.j = listener;
-            if (l() != null) {
-                this.k = l().getApplicationContext().getCacheDir().getAbsolutePath() + "/pollfish_queue";
+            this.fileName = fileName;
+            this.activityReference = new WeakReference<>(activity);
+            this.listener = listener;
+            if (activity() != null) {
+                this.queuePath = activity().getApplicationContext().getCacheDir().getAbsolutePath() + "/pollfish_queue";
             }
         } catch (Exception exception) {
             // the queue path stays unset when the cache directory is unavailable
         }
     }
 
-    private Activity l() {
-        WeakReference<Activity> weakReference = this.h;
-        if (weakReference != null) {
-            return weakReference.get();
+    private Activity activity() {
+        if (this.activityReference != null) {
+            return this.activityReference.get();
         }
         return null;
     }
@@ -55,23 +54,20 @@ public class b extends i<Void, Void, Void> {
     @Override
     protected Void a(Void... args) {
         try {
-            String str = this.k;
-            if (str != null) {
-                File indicatorParentDirectory = new File(str);
-                if (indicatorParentDirectory.exists() && indicatorParentDirectory.listFiles() != null) {
-                    File fileToDelete = new File(this.k + "/" + this.i);
+            if (this.queuePath != null) {
+                File queueDirectory = new File(this.queuePath);
+                if (queueDirectory.exists() && queueDirectory.listFiles() != null) {
+                    File fileToDelete = new File(this.queuePath + "/" + this.fileName);
                     if (fileToDelete.exists()) {
                         fileToDelete.delete();
                     }
                     // The directory is listed after the delete, so the removed file is not counted
                     // toward the remaining entries.
-                    File[] queueFiles = indicatorParentDirectory.listFiles();
+                    File[] queueFiles = queueDirectory.listFiles();
                     if (queueFiles != null) {
                         // The listener fires only when it is set and the listing is exactly empty.
-                        if (!(this.j == null || queueFiles.length != 0 || this.j == null)) {
-                            this.j.onQueueEmpty();
-                        }
-                        for (int idx = 0; idx < queueFiles.length; idx++) {
+                        if (this.listener != null && queueFiles.length == 0) {
+                            this.listener.onQueueEmpty();
                         }
                     }
                 }

@@ -12,13 +12,13 @@ import java.util.ArrayList;
  * is not in the retained list, and keeps directories unless forceDelete is set.
  */
 public class d extends AsyncTask<Void, Void, Boolean> {
-    private WeakReference<Activity> a;
-    private boolean f = false;
-    private String g = null;
-    private boolean e = false;
-    private a c;
-    private ArrayList<String> d;
-    private String b;
+    private WeakReference<Activity> activityReference;
+    private boolean forceDelete = false;
+    private String indicatorPath = null;
+    private boolean ignoreIndicator = false;
+    private a listener;
+    private ArrayList<String> retainedFiles;
+    private String targetPath;
 
     public interface a {
         void a();
@@ -33,26 +33,25 @@ public class d extends AsyncTask<Void, Void, Boolean> {
      * The indicator path is fixed under the cache directory. When the activity is gone at
      * construction, it stays null and the indicator rule never applies.
      */
-    public d(Activity activity, a listener2, ArrayList<String> retainedFiles2, boolean ignoreT, String targetPath2, boolean forceDelete2) {
-        this.a = new WeakReference<>(activity);
-        this.c = listener2;
-        this.d = retainedFiles2;
-        this.e = ignoreT;
-        this.b = targetPath2;
-        this.f = forceDelete2;
+    public d(Activity activity, a listener, ArrayList<String> retainedFiles, boolean ignoreIndicator, String targetPath, boolean forceDelete) {
+        this.activityReference = new WeakReference<>(activity);
+        this.listener = listener;
+        this.retainedFiles = retainedFiles;
+        this.ignoreIndicator = ignoreIndicator;
+        this.targetPath = targetPath;
+        this.forceDelete = forceDelete;
         try {
-            if (a() != null) {
-                this.g = a().getApplicationContext().getCacheDir().getAbsolutePath() + "/pollfish_cache/pollfish_indicator";
+            if (activity() != null) {
+                this.indicatorPath = activity().getApplicationContext().getCacheDir().getAbsolutePath() + "/pollfish_cache/pollfish_indicator";
             }
         } catch (Exception exception) {
             // the indicator path stays unset when the cache directory is unavailable
         }
     }
 
-    private Activity a() {
-        WeakReference<Activity> weakReference = this.a;
-        if (weakReference != null) {
-            return weakReference.get();
+    private Activity activity() {
+        if (this.activityReference != null) {
+            return this.activityReference.get();
         }
         return null;
     }
@@ -63,10 +62,10 @@ public class d extends AsyncTask<Void, Void, Boolean> {
      */
     protected Boolean b(Void... args) {
         try {
-            if (this.b != null) {
-                File indicatorParentDirectory = new File(this.b);
-                if (indicatorParentDirectory.exists()) {
-                    c(indicatorParentDirectory);
+            if (this.targetPath != null) {
+                File targetDirectory = new File(this.targetPath);
+                if (targetDirectory.exists()) {
+                    c(targetDirectory);
                 }
             }
             return true;
@@ -90,17 +89,17 @@ public class d extends AsyncTask<Void, Void, Boolean> {
         boolean shouldDelete = false;
         // Retained entries must match getAbsolutePath exactly, so relative paths in the list never
         // protect a file.
-        if ((this.d == null || this.d.size() <= 0 || !this.d.contains(file.getAbsolutePath())) && !file.isDirectory()) {
+        if ((this.retainedFiles == null || this.retainedFiles.size() <= 0 || !this.retainedFiles.contains(file.getAbsolutePath())) && !file.isDirectory()) {
             shouldDelete = true;
         }
         String parentPath = file.getParentFile().getAbsolutePath();
-        // Unless ignoreT is set, entries whose parent equals the indicator directory (compared
+        // Unless ignoreIndicator is set, entries whose parent equals the indicator directory (compared
         // ignoring case) skip the retained-list rule and are deleted only when forced.
-        if (this.e || this.g == null || parentPath == null || !this.g.equalsIgnoreCase(parentPath)) {
-            if (shouldDelete || this.f) {
+        if (this.ignoreIndicator || this.indicatorPath == null || parentPath == null || !this.indicatorPath.equalsIgnoreCase(parentPath)) {
+            if (shouldDelete || this.forceDelete) {
                 file.delete();
             }
-        } else if (this.f) {
+        } else if (this.forceDelete) {
             // files directly inside the indicator directory are only removed when forced
             file.delete();
         }
@@ -110,9 +109,8 @@ public class d extends AsyncTask<Void, Void, Boolean> {
      * Runs on the main thread after the walk and notifies the listener whatever the result.
      */
     protected void d(Boolean isCacheCleared) {
-        a onCleanupListener = this.c;
-        if (onCleanupListener != null) {
-            onCleanupListener.a();
+        if (this.listener != null) {
+            this.listener.a();
         }
         super.onPostExecute(isCacheCleared);
     }

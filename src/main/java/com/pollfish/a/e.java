@@ -11,8 +11,8 @@ import java.lang.ref.WeakReference;
  * directory itself.
  */
 public class e extends AsyncTask<Void, Void, Boolean> {
-    private WeakReference<Activity> a;
-    private String b = null;
+    private WeakReference<Activity> activityReference;
+    private String queuePath = null;
 
     @Override
     protected void onPreExecute() {
@@ -21,19 +21,18 @@ public class e extends AsyncTask<Void, Void, Boolean> {
 
     public e(Activity activity) {
         try {
-            this.a = new WeakReference<>(activity);
-            if (a() != null) {
-                this.b = activity.getApplicationContext().getCacheDir().getAbsolutePath() + "/pollfish_queue";
+            this.activityReference = new WeakReference<>(activity);
+            if (activity() != null) {
+                this.queuePath = activity.getApplicationContext().getCacheDir().getAbsolutePath() + "/pollfish_queue";
             }
         } catch (Exception exception) {
             // the queue path stays unset when the cache directory is unavailable
         }
     }
 
-    private Activity a() {
-        WeakReference<Activity> weakReference = this.a;
-        if (weakReference != null) {
-            return weakReference.get();
+    private Activity activity() {
+        if (this.activityReference != null) {
+            return this.activityReference.get();
         }
         return null;
     }
@@ -44,10 +43,10 @@ public class e extends AsyncTask<Void, Void, Boolean> {
      */
     protected Boolean b(Void... args) {
         try {
-            if (this.b != null) {
-                File indicatorParentDirectory = new File(this.b);
-                if (indicatorParentDirectory.exists()) {
-                    c(indicatorParentDirectory);
+            if (this.queuePath != null) {
+                File queueDirectory = new File(this.queuePath);
+                if (queueDirectory.exists()) {
+                    c(queueDirectory);
                 }
             }
             return true;
