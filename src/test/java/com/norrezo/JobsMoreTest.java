@@ -39,7 +39,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 11-15 of "every job, end to end": videos, daily check-in, profile, back and exit, web view. */
+/** Videos, daily check-in, profile, back and exit, web view. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsMoreTest extends AppHarness {
 

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 10, jobs 6-10: games, both game screens, surveys and rewards, played through the app's screens. */
+/** Games, both game screens, surveys and rewards, played through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsPlayTest extends AppHarness {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 10: the start (splash, intro, main page), Home and an auction, played as a user would. */
+/** The start (splash, intro, main page), Home and an auction, played as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsStartTest extends AppHarness {
 

@@ -31,7 +31,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Issue 5's screens, opened as the app opens them, listing the user's data from the server stand-in. */
+/** The list and detail screens, opened as the app opens them, listing the user's data from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends AppHarness {
 
