@@ -73,9 +73,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         Log.d("FCM", "Token refreshed");
         // Overwrites any earlier token stored under "gcmid".
-        Prefs.putString(getApplicationContext(), "gcmid", s);
+        Prefs.putString(getApplicationContext(), "gcmid", token);
     }
 }

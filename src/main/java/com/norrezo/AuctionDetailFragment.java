@@ -67,8 +67,8 @@ public class AuctionDetailFragment extends Fragment implements View.OnClickListe
     public static class BidsAdapter extends RecyclerView.Adapter<BidsAdapter.BidViewHolder> {
         ArrayList<BidsModel> bids;
 
-        BidsAdapter(Context context, ArrayList<BidsModel> bo) {
-            bids = bo;
+        BidsAdapter(Context context, ArrayList<BidsModel> bids) {
+            this.bids = bids;
         }
 
         static class BidViewHolder extends RecyclerView.ViewHolder {
@@ -92,18 +92,16 @@ public class AuctionDetailFragment extends Fragment implements View.OnClickListe
         }
 
         @Override
-        public BidsAdapter.BidViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public BidsAdapter.BidViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_top_bidders, viewGroup, false);
             BidsAdapter.BidViewHolder bidViewHolder = new BidsAdapter.BidViewHolder(v);
             return bidViewHolder;
         }
 
         @Override
-        public void onBindViewHolder(BidsAdapter.BidViewHolder itemViewHolder, int i) {
+        public void onBindViewHolder(BidsAdapter.BidViewHolder itemViewHolder, int position) {
 
-            BidsModel current = new BidsModel();
-
-            current = bids.get(i);
+            BidsModel current = bids.get(position);
 
             // The placeholder covers both the loading period and a failed load.
             Picasso.get().load(current.getImage()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(itemViewHolder.image);
@@ -118,7 +116,7 @@ public class AuctionDetailFragment extends Fragment implements View.OnClickListe
      * the earn-more title and hides the description. Each earn button navigates and then dismisses
      * the dialog.
      */
-    private void sub(Dialog dialog, int updateType) {
+    private void bindEarnPointsDialog(Dialog dialog, int updateType) {
 
         if (updateType == 0) {
             ((TextView) dialog.findViewById(R.id.title)).setText(context.getResources().getString(R.string.insufficient_points));
@@ -150,7 +148,7 @@ public class AuctionDetailFragment extends Fragment implements View.OnClickListe
         // dialog frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_earn_points);
-        sub(dialog, updateType);
+        bindEarnPointsDialog(dialog, updateType);
     }
 
     private void loadTopBids(){

@@ -51,15 +51,15 @@ class CheckinCallback implements OnSuccessListener<String> {
         } else {
             // Any other answer goes to validation and is later passed on as the token for
             // submitCheckin.
-            ApiClient.ValidateTask task = new ApiClient.ValidateTask(result, firebaseResult -> handleCheckinResponse(dialog, result, spinner, button, firebaseResult), gameView, title, level, spinner);
+            ApiClient.ValidateTask task = new ApiClient.ValidateTask(result, response -> handleCheckinResponse(dialog, result, spinner, button, response), gameView, title, level, spinner);
             task.execute();
         }
     }
 
-    private void handleCheckinResponse(Dialog dialog, String firebaseToken, SpinKitView spinKitView, CardView buttonProceed, String firebaseResult) {
-        if (firebaseResult != null) {
+    private void handleCheckinResponse(Dialog dialog, String firebaseToken, SpinKitView spinKitView, CardView buttonProceed, String response) {
+        if (response != null) {
             try {
-                JSONObject result = new JSONObject(firebaseResult);
+                JSONObject result = new JSONObject(response);
                 boolean error = result.getBoolean("error");
                 // On a server error the user sees the out_of_sessions or a generic message and the
                 // screen closes.

@@ -133,7 +133,7 @@ public class DailyRewardFragment extends Fragment {
 		@Override
 
 
-		public DailyRewardViewHolder onCreateViewHolder(ViewGroup parent, int i1) {
+		public DailyRewardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_daily_bonus, parent, false);
 
@@ -141,12 +141,12 @@ public class DailyRewardFragment extends Fragment {
 		}
 
 		@Override
-		public void onBindViewHolder(DailyRewardViewHolder holder, int i1) {
+		public void onBindViewHolder(DailyRewardViewHolder holder, int position) {
 			// Available with "n" shows collect, and available with "c" shows collected.
 			// Unavailable with "n" shows missed plus the overlay, with "c" shows collected on its
 			// own card colour, and with "f" shows coming soon. Any other combination sets no
 			// status text.
-			DailyModel item = dailyItems.get(i1);
+			DailyModel item = dailyItems.get(position);
 
 			holder.titleView.setText(String.format(context.getResources().getString(R.string.day_x), item.getDay()));
 			// Every day shows the same configured daily reward, not a per-day amount.
@@ -188,8 +188,8 @@ public class DailyRewardFragment extends Fragment {
 		}
 
 		@Override
-		public long getItemId(int i1) {
-			return super.getItemId(i1);
+		public long getItemId(int position) {
+			return super.getItemId(position);
 		}
 
 		class DailyRewardViewHolder extends RecyclerView.ViewHolder {

@@ -35,8 +35,8 @@ class ExpiredTokenSuccessListener implements OnCompleteListener<GetTokenResult> 
                 {
                     rewardCallback.fragment.requestServerData(task.getResult().getToken());
                 }
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
                 Toasty.error(rewardCallback.fragment.context,rewardCallback.fragment.context.getResources().getString(R.string.server_busy_try_later),Toast.LENGTH_SHORT,true).show();
             }
         }

@@ -60,10 +60,10 @@ public class GameCategoryFragment extends Fragment {
     private void showGames(String response) {
         try {
             if (response != null && !new JSONObject(response).getBoolean("error")) {
-                GamesResponse data = new Gson().fromJson(response, GamesResponse.class);
-                if (!data.getData().isEmpty()) {
+                GamesResponse gamesResponse = new Gson().fromJson(response, GamesResponse.class);
+                if (!gamesResponse.getData().isEmpty()) {
                     recyclerView.setLayoutManager(new LinearLayoutManager(context));
-                    recyclerView.setAdapter(new GamesAdapter(data.getData()));
+                    recyclerView.setAdapter(new GamesAdapter(gamesResponse.getData()));
                     return;
                 }
             }
@@ -104,8 +104,8 @@ public class GameCategoryFragment extends Fragment {
 
     private void openGame(GamesModel game) {
         // Network type 1 opens ExtraGameView, any other type GameView.
-        Intent i = new Intent(context, NetworkConfig.getInstance(context).getNetworkType() == 1 ? ExtraGameView.class : GameView.class);
-        i.putExtra("intentData", game);
-        startActivity(i);
+        Intent intent = new Intent(context, NetworkConfig.getInstance(context).getNetworkType() == 1 ? ExtraGameView.class : GameView.class);
+        intent.putExtra("intentData", game);
+        startActivity(intent);
     }
 }

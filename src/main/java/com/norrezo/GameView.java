@@ -132,10 +132,10 @@ public class GameView extends AppCompatActivity {
         return sessionInfo;
     }
 
-    private void requestCheckin(String gameName, int level, Dialog dialog, SpinKitView spinKitView, CardView buttonProcced) {
+    private void requestCheckin(String gameName, int level, Dialog dialog, SpinKitView spinKitView, CardView buttonProceed) {
         // The callback holds the dialog, spinner and button so it can dismiss, finish or re-enable
         // them once the server answers.
-        apiClient.getToken(this, new CheckinCallback(this, dialog, spinKitView, buttonProcced, gameName, level));
+        apiClient.getToken(this, new CheckinCallback(this, dialog, spinKitView, buttonProceed, gameName, level));
     }
 
     private void proceedWithGame(CardView buttonProceed, int level, Dialog dialog, SpinKitView spinKitView, View v) {
@@ -350,8 +350,8 @@ public class GameView extends AppCompatActivity {
                 // Points need more than sessionLength seconds; exactly sessionLength still gets
                 // the no-points dialog.
                 if (elapsedSeconds > sessionLength) {
-                    // SessionInfo.points carries the level, 0 to 5, not a point amount.
-                    showPointsDialog(getCurrentSession().points);
+                    // SessionInfo.level runs 0 to 5 and is not a point amount.
+                    showPointsDialog(getCurrentSession().level);
                 } else {
                     showNoPointsDialog();
                 }
@@ -404,11 +404,11 @@ public class GameView extends AppCompatActivity {
      * Result of getCurrentSession: the level reached and whether play counts.
      */
     public static class SessionInfo {
-        int points;
+        int level;
         boolean allowed;
 
-        public SessionInfo(int points, boolean allowed) {
-            this.points = points;
+        public SessionInfo(int level, boolean allowed) {
+            this.level = level;
             this.allowed = allowed;
         }
     }

@@ -183,8 +183,8 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
 	private void handleGamesResponse(String cat, String response) {
 		try {
 			if (response != null) {
-				JSONObject jsnobject = new JSONObject(response);
-				boolean error = jsnobject.getBoolean("error");
+				JSONObject jsonObject = new JSONObject(response);
+				boolean error = jsonObject.getBoolean("error");
 				if (!error) {
 					GamesResponse gamesResponse = new Gson().fromJson(response, GamesResponse.class);
 					if (gamesResponse != null && !gamesResponse.getData().isEmpty()) {
@@ -192,8 +192,8 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
 					}
 				}
 			}
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -524,8 +524,7 @@ public class GamesFragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		public void onBindViewHolder(ShopViewHolder holder, int position) {
-			GamesModel games = new GamesModel();
-			games = gamesModel.get(position);
+			GamesModel games = gamesModel.get(position);
 			Picasso.get().load(games.getImage()).error(R.drawable.placeholder).into(holder.image);
 			holder.title.setText(games.getTitle());
 		}

@@ -119,11 +119,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
     }
 
     public void loadAuctions() {
-        new ApiClient.AuctionsTask(1, s2 -> showAuctions(s2), context,auctionLoader).execute();
+        new ApiClient.AuctionsTask(1, response -> showAuctions(response), context,auctionLoader).execute();
     }
 
     private void loadOffers() {
-        new ApiClient.OffersTask(s2 -> showOffers(s2), context, offersLoader).execute();
+        new ApiClient.OffersTask(response -> showOffers(response), context, offersLoader).execute();
     }
 
     private void refreshVideoAds() {
@@ -246,7 +246,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
         }
     }
 
-    private void claimVideoReward(int type) {
+    private void claimSocialReward(int type) {
         apiClient.getToken(context, new VideoRewardListener(this, type));
     }
 
@@ -354,7 +354,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
                 enteredCode,
                 ApiClient.getUser(context).getFirebase_id(),
                 ApiClient.getUser(context).getCountry(),
-                s3 -> handleReferralResponse(dialog, token, s3),
+                response -> handleReferralResponse(dialog, token, response),
                 buttonLoader, getActivity()).execute();
     }
 
@@ -462,7 +462,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
                 break;
         }
 
-        new Handler().postDelayed(() -> {retryClaimReward(type);}, 30000);
+        new Handler().postDelayed(() -> {claimAfterSocialVisit(type);}, 30000);
     }
 
     private void claimVideoRewardDirect(int type) {
@@ -866,7 +866,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
     }
 
     final void refreshUserData(String token, SpinKitView progress) {
-        new ApiClient.UserDataTask(token, ApiClient.getUser(context).getFirebase_id(), s2 -> handleUserDataResponse(s2), context, progress).execute();
+        new ApiClient.UserDataTask(token, ApiClient.getUser(context).getFirebase_id(), response -> handleUserDataResponse(response), context, progress).execute();
     }
 
     private void handleUserDataResponse(String response) {
@@ -884,7 +884,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
     }
 
     final void fetchBalance(String token, SpinKitView progress, ImageView button_reload) {
-        new ApiClient.BalanceTask(token, ApiClient.getUser(context).getFirebase_id(), s2 -> handleBalanceResponse(s2), context, progress, button_reload).execute();
+        new ApiClient.BalanceTask(token, ApiClient.getUser(context).getFirebase_id(), response -> handleBalanceResponse(response), context, progress, button_reload).execute();
     }
 
     private void handleBalanceResponse(String response) {
@@ -1093,8 +1093,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
         }
     }
 
-    private void retryClaimReward( int method ) {
-        claimVideoReward(method);
+    private void claimAfterSocialVisit( int type ) {
+        claimSocialReward(type);
     }
 
     public class AuctionsAdapter extends RecyclerView.Adapter<AuctionsAdapter.AuctionViewHolder> {
@@ -1133,8 +1133,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
 
         @Override
         public void onBindViewHolder(AuctionViewHolder holder, int position) {
-            AuctionsModel item = new AuctionsModel();
-            item = auctions.get(position);
+            AuctionsModel item = auctions.get(position);
 
             Picasso.get()
                     .load(item.getAuction_image())
@@ -1220,8 +1219,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AppL
 
         @Override
         public void onBindViewHolder(OfferViewHolder holder, int position) {
-            OffersModel item = new OffersModel();
-            item = offers.get(position);
+            OffersModel item = offers.get(position);
 
             holder.title.setText(item.getTitle());
             holder.points.setText(String.format(context.getResources().getString(R.string.get_x), item.getOffer_points()));

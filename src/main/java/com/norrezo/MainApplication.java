@@ -48,13 +48,13 @@ public class MainApplication extends MultiDexApplication {
 
         // "alerts" defaults to true, so the first branch below is taken until the preference is
         // set to false.
-        boolean foobar = Prefs.getBoolean(getAppContext(),"alerts",true);
+        boolean alertsEnabled = Prefs.getBoolean(getAppContext(),"alerts",true);
 
         FirebaseMessaging.getInstance();
 
         TapResearch.configure(getResources().getString(R.string.tap_research_api_key), this);
 
-        if (foobar)
+        if (alertsEnabled)
             FirebaseMessaging.getInstance();
         else
             try {

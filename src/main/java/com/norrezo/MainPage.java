@@ -343,18 +343,18 @@ public class MainPage extends AppCompatActivity implements TheoremReachRewardLis
     }
 
     @Override
-    public void onPollfishSurveyReceived(com.pollfish.classes.SurveyInfo aVar) {
+    public void onPollfishSurveyReceived(com.pollfish.classes.SurveyInfo surveyInfo) {
         // offerWallReady is only set to true here and is never reset in this class.
         offerWallReady  = true;
     }
 
     @Override
-    public void theoremreachSurveyAvailable(boolean b) {
+    public void theoremreachSurveyAvailable(boolean surveyAvailable) {
 
     }
 
     @Override
-    public void onReward(int i) {
+    public void onReward(int quantity) {
 
     }
 
@@ -404,8 +404,7 @@ public class MainPage extends AppCompatActivity implements TheoremReachRewardLis
 
     private void initTheoremReach() {
         String fid = userModel.getFirebase_id();
-        String user_token = fid;
-        theoremreach.com.theoremreach.TheoremReach.initWithApiKeyAndUserIdAndActivityContext(getResources().getString(R.string.theorem_reach_api_key), user_token, this);
+        theoremreach.com.theoremreach.TheoremReach.initWithApiKeyAndUserIdAndActivityContext(getResources().getString(R.string.theorem_reach_api_key), fid, this);
 
         theoremreach.com.theoremreach.TheoremReach.getInstance().setTheoremReachRewardListener(this);
 
@@ -421,7 +420,7 @@ public class MainPage extends AppCompatActivity implements TheoremReachRewardLis
         theoremreach.com.theoremreach.TheoremReach.getInstance().setNavigationBarTextColor("#FFFFFF");
 
     }
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         // Channels exist only from API 26. Creating a channel with an existing id only updates its
         // name.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -475,32 +474,32 @@ public class MainPage extends AppCompatActivity implements TheoremReachRewardLis
 
         // false makes the bottom navigation and pager visible again; showTitle and
         // showTitleWithBack hide them.
-        setNavigationVisible(false);
+        setNavigationHidden(false);
 
         if ( getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         image.setEnabled(true);
 
-        image.setOnClickListener(this::onBackImageClick);
+        image.setOnClickListener(this::onLogoToolbarImageClick);
 
     }
 
-    private void onBackImageClick(View view) {
+    private void onLogoToolbarImageClick(View view) {
         showFragment(new EditProfileFragment(), null);
     }
 
     // true hides the bottom navigation and the pager
-    public void setNavigationVisible(boolean hide) {
-        setBottomNavigationVisible(hide);
-        setViewPagerVisible(hide);
+    public void setNavigationHidden(boolean hide) {
+        setBottomNavigationHidden(hide);
+        setViewPagerHidden(hide);
     }
 
     /**
      * Argument true hides the view; false makes it visible. Does nothing before
      * setupBottomNavigation has run.
      */
-    public void setBottomNavigationVisible(boolean hide) {
+    public void setBottomNavigationHidden(boolean hide) {
         if (bottomNavigation != null ) {
             if (hide)
                 bottomNavigation.setVisibility(View.GONE);
@@ -509,7 +508,7 @@ public class MainPage extends AppCompatActivity implements TheoremReachRewardLis
         }
     }
 
-    public void setViewPagerVisible(boolean hide) {
+    public void setViewPagerHidden(boolean hide) {
         if (viewPager != null ) {
             if (hide)
                 viewPager.setVisibility(View.GONE);
@@ -542,7 +541,7 @@ public class MainPage extends AppCompatActivity implements TheoremReachRewardLis
 
         // Title screens hide the bottom navigation and the pager so the shown fragment has the
         // full area.
-        setNavigationVisible(true);
+        setNavigationHidden(true);
 
         if ( getSupportActionBar() != null)
          {
@@ -582,7 +581,7 @@ public class MainPage extends AppCompatActivity implements TheoremReachRewardLis
         applogo.setVisibility(View.GONE);
 
 
-        setNavigationVisible(true);
+        setNavigationHidden(true);
 
         if ( getSupportActionBar() != null)
           {
@@ -799,9 +798,9 @@ public class MainPage extends AppCompatActivity implements TheoremReachRewardLis
 
     private void openAppStore() {
 
-        ConfigModel user = ApiClient.getSettings(context);
+        ConfigModel config = ApiClient.getSettings(context);
 
-        Uri uri = Uri.parse(user.getApp_url());
+        Uri uri = Uri.parse(config.getApp_url());
 
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 
@@ -910,17 +909,17 @@ public class MainPage extends AppCompatActivity implements TheoremReachRewardLis
         viewPager.addOnPageChangeListener(
                 new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i1) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
                     @Override
-                    public void onPageSelected(int i) {
-                        Log.d("position", String.valueOf(i));
+                    public void onPageSelected(int position) {
+                        Log.d("position", String.valueOf(position));
 
                         // Reverse of onNavigationItemSelected. With auctions off there are only
                         // pages 0 to 2, so case 3 selects nothing.
-                        switch (i) {
+                        switch (position) {
                             case 0:
                                 bottomNavigation.setSelectedItemId(R.id.item_home);
                                 break;
@@ -940,7 +939,7 @@ public class MainPage extends AppCompatActivity implements TheoremReachRewardLis
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
 
 
                     }
@@ -1025,7 +1024,7 @@ public class MainPage extends AppCompatActivity implements TheoremReachRewardLis
 
         showUpdateSnackbar();
 
-        fetchPushTokenAndStatus();
+        fetchAndSendPushToken();
 
         checkAuthAndClaimBonus();
 
@@ -1033,11 +1032,11 @@ public class MainPage extends AppCompatActivity implements TheoremReachRewardLis
 
     private void showUpdateSnackbar(){
 
-        ConfigModel user = ApiClient.getSettings(context);
+        ConfigModel config = ApiClient.getSettings(context);
 
         // parseInt throws NumberFormatException for a missing or non-numeric version. The snackbar
         // appears only when the value is above 15.
-        int server_version = Integer.parseInt(user.getApp_version());
+        int server_version = Integer.parseInt(config.getApp_version());
 
         if(server_version > 15){
 
@@ -1067,7 +1066,7 @@ public class MainPage extends AppCompatActivity implements TheoremReachRewardLis
 
     private void initSdks() {
 
-        createNotificationChannel2();
+        createNotificationChannel();
 
         subscribeToCountryTopic();
 
@@ -1155,15 +1154,15 @@ public class MainPage extends AppCompatActivity implements TheoremReachRewardLis
         }
     }
 
-    private void fetchPushTokenAndStatus(){
+    private void fetchAndSendPushToken(){
 
-        // The instance id token and the account status are requested independently. Neither waits
+        // The instance id token and the session token are requested independently. Neither waits
         // for the other.
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(this::onInstanceIdResult);
 
-        session.getToken(this, status ->{
+        session.getToken(this, token ->{
 
-            handleAccountStatus(status);
+            sendPushTokenToServer(token);
         });
 
     }
@@ -1217,16 +1216,16 @@ public class MainPage extends AppCompatActivity implements TheoremReachRewardLis
      * Same "expired" rule as checkAuthAndClaimBonus. Any other value is passed to TokenTask as the
      * token.
      */
-    private void handleAccountStatus(String status) {
+    private void sendPushTokenToServer(String token) {
 
-        if(status.contentEquals("expired")){
+        if(token.contentEquals("expired")){
 
             session.refreshToken(task -> onAuthTokenReceived(task),
                     error -> handleAuthFailure(error));
 
         }else{
 
-            new ApiClient.TokenTask(status, this, context).execute();
+            new ApiClient.TokenTask(token, this, context).execute();
         }
     }
 

@@ -33,9 +33,9 @@ import com.model.OffersResponse;
 import com.squareup.picasso.Picasso;
 import com.norrezo.winfreebies.freecashapp.R;
 import com.utility.ApiClient;
-
 import com.utility.CustomTabHelper;
 import com.utility.WebviewFallback;
+
 import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;

@@ -125,8 +125,8 @@ public class ReferralsFragment extends Fragment {
 
 
     void showEmptyState() {
-        String serverError = String.format(context.getResources().getString(R.string.no_items), pageTitle);
-        emptyView.setText(serverError);
+        String noItemsMessage = String.format(context.getResources().getString(R.string.no_items), pageTitle);
+        emptyView.setText(noItemsMessage);
         emptyView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
     }
@@ -187,7 +187,7 @@ public class ReferralsFragment extends Fragment {
         @Override
 
 
-        public ReferralsViewHolder onCreateViewHolder(ViewGroup parent, int i1) {
+        public ReferralsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_referrals, parent, false);
 
@@ -195,9 +195,8 @@ public class ReferralsFragment extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(ReferralsViewHolder holder, int i1) {
-            ReferralsModel item = new ReferralsModel();
-            item = referralItems.get(i1);
+        public void onBindViewHolder(ReferralsViewHolder holder, int position) {
+            ReferralsModel item = referralItems.get(position);
 
             Picasso.get().load(item.getProfile_pic()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(holder.avatarView);
             holder.nameView.setText(item.getName());

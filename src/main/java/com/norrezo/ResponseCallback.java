@@ -32,14 +32,14 @@ class ResponseCallback implements OnCompleteListener<GetTokenResult> {
     @Override
     public void onComplete(Task<GetTokenResult> task) {
         String firebaseToken = task.getResult().getToken();
-        ApiClient.ValidateTask validateTask = new ApiClient.ValidateTask(firebaseToken, firebaseResult -> handleResponse(checkinCallback.dialog, task, checkinCallback.spinner, checkinCallback.button, firebaseResult), checkinCallback.gameView, checkinCallback.title, checkinCallback.level, checkinCallback.spinner);
+        ApiClient.ValidateTask validateTask = new ApiClient.ValidateTask(firebaseToken, response -> handleResponse(checkinCallback.dialog, task, checkinCallback.spinner, checkinCallback.button, response), checkinCallback.gameView, checkinCallback.title, checkinCallback.level, checkinCallback.spinner);
         validateTask.execute();
     }
 
-    private void handleResponse(Dialog dialog, Task<GetTokenResult> task, SpinKitView spinKitView, CardView buttonProceed, String firebaseResult) {
-        if (firebaseResult != null) {
+    private void handleResponse(Dialog dialog, Task<GetTokenResult> task, SpinKitView spinKitView, CardView buttonProceed, String response) {
+        if (response != null) {
             try {
-                JSONObject result = new JSONObject(firebaseResult);
+                JSONObject result = new JSONObject(response);
                 boolean error = result.getBoolean("error");
                 // Errors of any kind dismiss the dialog and finish the game screen.
                 if (error) {

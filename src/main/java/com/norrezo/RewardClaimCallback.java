@@ -37,8 +37,8 @@ class RewardClaimCallback implements OnSuccessListener<String> {
                 } else {
                     fragment.requestServerData(token);
                 }
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
                 Toasty.error(
                         fragment.context,
                         fragment.context.getResources().getString(R.string.server_busy_try_later),

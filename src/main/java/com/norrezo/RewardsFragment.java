@@ -185,8 +185,7 @@ public class RewardsFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(RewardsAdapter.RewardsViewHolder holder, int position) {
-            RewardsModel item = new RewardsModel();
-            item = items.get(position);
+            RewardsModel item = items.get(position);
 
             // The placeholder is shown whenever the icon URL fails to load.
             Picasso.get()
@@ -210,13 +209,13 @@ public class RewardsFragment extends Fragment {
             TextView amount;
             TextView points;
 
-            RewardsViewHolder(View itemView1) {
-                super(itemView1);
-                icon = itemView1.findViewById(R.id.image);
-                title = itemView1.findViewById(R.id.title);
-                amount = itemView1.findViewById(R.id.amount);
-                points = itemView1.findViewById(R.id.points);
-                itemView1.setOnClickListener(v -> onItemClick(v));
+            RewardsViewHolder(View itemView) {
+                super(itemView);
+                icon = itemView.findViewById(R.id.image);
+                title = itemView.findViewById(R.id.title);
+                amount = itemView.findViewById(R.id.amount);
+                points = itemView.findViewById(R.id.points);
+                itemView.setOnClickListener(v -> onItemClick(v));
             }
 
             private void onItemClick(View view) {
@@ -304,28 +303,28 @@ public class RewardsFragment extends Fragment {
         }
     }
 
-    private void fetchTokenAndRedeem(SpinKitView spinKitView, RewardsModel rewardItem, String s, String paymentAddress, Dialog redeemDialog) {
+    private void fetchTokenAndRedeem(SpinKitView spinKitView, RewardsModel rewardItem, String typeCode, String paymentAddress, Dialog redeemDialog) {
 
-        // The type code s travels with the token callback, so that both paths send the chosen code.
-        appUtils.getToken(context, token -> redeemWithExpiryCheck(s, spinKitView, rewardItem, paymentAddress, redeemDialog, token));
+        // typeCode travels with the token callback, so that both paths send the chosen code.
+        appUtils.getToken(context, token -> redeemWithExpiryCheck(typeCode, spinKitView, rewardItem, paymentAddress, redeemDialog, token));
     }
 
-    private void fetchTokenAndRedeemGame(SpinKitView spinKitView, RewardsModel rewardItem, String s, String paymentAddress, String data, Dialog redeemDialog) {
+    private void fetchTokenAndRedeemGame(SpinKitView spinKitView, RewardsModel rewardItem, String typeCode, String paymentAddress, String data, Dialog redeemDialog) {
         appUtils.getToken(context, token -> redeemGameWithExpiryCheck(spinKitView, rewardItem, paymentAddress, data, redeemDialog, token));
     }
 
-    private void redeemWithExpiryCheck(String s, SpinKitView spinKitView, RewardsModel rewardItem, String paymentAddress, Dialog redeemDialog, String token) {
+    private void redeemWithExpiryCheck(String typeCode, SpinKitView spinKitView, RewardsModel rewardItem, String paymentAddress, Dialog redeemDialog, String token) {
 
         // An expired token is refreshed before the redeem request is sent
         if (token.contentEquals("expired")) {
 
             // On refresh success, the new token is read from the task and the redeem goes ahead.
             // On failure, onLoadFailure restarts the app.
-            appUtils.refreshToken(task -> redeemAfterTokenRefresh(s, spinKitView, rewardItem, paymentAddress, redeemDialog, task), this::onLoadFailure);
+            appUtils.refreshToken(task -> redeemAfterTokenRefresh(typeCode, spinKitView, rewardItem, paymentAddress, redeemDialog, task), this::onLoadFailure);
         } else {
             submitRedeem(
                     token,
-                    spinKitView, rewardItem, s, paymentAddress, redeemDialog);
+                    spinKitView, rewardItem, typeCode, paymentAddress, redeemDialog);
         }
     }
 
@@ -349,14 +348,14 @@ public class RewardsFragment extends Fragment {
     }
 
     /**
-     * s picks the type code that is sent. Any value other than "1" or "2" is sent as "3".
+     * typeCode picks the type code that is sent. Any value other than "1" or "2" is sent as "3".
      */
-    private void redeemAfterTokenRefresh(String s, SpinKitView spinKitView, RewardsModel rewardItem, String data, Dialog redeemDialog, Task task) {
-        if (s.contentEquals("1")) {
+    private void redeemAfterTokenRefresh(String typeCode, SpinKitView spinKitView, RewardsModel rewardItem, String data, Dialog redeemDialog, Task task) {
+        if (typeCode.contentEquals("1")) {
             submitRedeem(
                     ((GetTokenResult) task.getResult()).getToken(),
                     spinKitView, rewardItem, "1", data, redeemDialog);
-        } else if (s.contentEquals("2")) {
+        } else if (typeCode.contentEquals("2")) {
             submitRedeem(
                     ((GetTokenResult) task.getResult()).getToken(),
                     spinKitView, rewardItem, "2", data, redeemDialog);
@@ -374,26 +373,26 @@ public class RewardsFragment extends Fragment {
     }
 
     /**
-     * Sends the item's points, id and type together with the chosen type code s, the user name and
+     * Sends the item's points, id and type together with the chosen typeCode, the user name and
      * the game id. The reply is routed to handleGameRedeemResponse along with this dialog.
      */
-    private void submitGameRedeem(String mToken, SpinKitView spinKitView, RewardsModel rewardItem, String s, String paymentAddress, String data, Dialog redeemDialog) {
+    private void submitGameRedeem(String token, SpinKitView spinKitView, RewardsModel rewardItem, String typeCode, String paymentAddress, String data, Dialog redeemDialog) {
         new ApiClient.RedeemGameTask(
-                mToken,
-                rewardItem.getPoints(), rewardItem.getId(), rewardItem.getType(), s, paymentAddress, data,
+                token,
+                rewardItem.getPoints(), rewardItem.getId(), rewardItem.getType(), typeCode, paymentAddress, data,
                 output -> handleGameRedeemResponse(redeemDialog, output),
                 context, spinKitView
         ).execute();
     }
 
     /**
-     * Sends the item's points, id and type together with the chosen type code s and the address.
+     * Sends the item's points, id and type together with the chosen typeCode and the address.
      * The reply is routed to handleRedeemResponse along with this dialog.
      */
-    private void submitRedeem(String mToken, SpinKitView spinKitView, RewardsModel rewardItem, String s, String paymentAddress, Dialog redeemDialog) {
+    private void submitRedeem(String token, SpinKitView spinKitView, RewardsModel rewardItem, String typeCode, String paymentAddress, Dialog redeemDialog) {
         new ApiClient.RedeemTask(
-                mToken,
-                rewardItem.getPoints(), rewardItem.getId(), rewardItem.getType(), s, paymentAddress,
+                token,
+                rewardItem.getPoints(), rewardItem.getId(), rewardItem.getType(), typeCode, paymentAddress,
                 output -> handleRedeemResponse(redeemDialog, output),
                 context, spinKitView
         ).execute();
@@ -612,7 +611,7 @@ public class RewardsFragment extends Fragment {
      * Mode 0 titles the dialog as insufficient points and shows the earn-more text below. Any
      * other value uses earn_more_points as the title and hides the description.
      */
-    private void showEarnPointsDialog(int i) {
+    private void showEarnPointsDialog(int mode) {
         final Dialog earnPointsDialog = new Dialog(context, R.style.PauseDialog);
         earnPointsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         earnPointsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -621,7 +620,7 @@ public class RewardsFragment extends Fragment {
         TextView title = earnPointsDialog.findViewById(R.id.title);
         TextView description = earnPointsDialog.findViewById(R.id.description);
 
-        if (i == 0) {
+        if (mode == 0) {
             title.setText(context.getResources().getString(R.string.insufficient_points));
             description.setText(context.getResources().getString(R.string.earn_more_points));
         } else {

@@ -29,13 +29,13 @@ class ServerCheckCallback implements OnSuccessListener<String> {
     final String title;
     final int level;
 
-    ServerCheckCallback(ExtraGameView gameView, Dialog d, SpinKitView s, CardView c, String t, int l) {
+    ServerCheckCallback(ExtraGameView gameView, Dialog dialog, SpinKitView spinner, CardView card, String title, int level) {
         activity = gameView;
-        dialog = d;
-        spinner = s;
-        card = c;
-        title = t;
-        level = l;
+        this.dialog = dialog;
+        this.spinner = spinner;
+        this.card = card;
+        this.title = title;
+        this.level = level;
     }
 
     /**

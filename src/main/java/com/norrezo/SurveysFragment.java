@@ -153,14 +153,14 @@ public class SurveysFragment extends Fragment implements View.OnClickListener, R
                 Date date = new Date();
                 long time = date.getTime();
                 String subid="yuno"+time+firebaseUserId;
-                UserModel client2=ApiClient.getUser(context);
-                String country= client2.getCountry();
-                ConfigModel client1=ApiClient.getSettings(context);
+                UserModel user=ApiClient.getUser(context);
+                String country= user.getCountry();
+                ConfigModel settings=ApiClient.getSettings(context);
 
                 //{0}-user_id
                 //{1}-subid
                 //{2}-country
-                String yunoUrl=String.format(client1.getYuno_url(),firebaseUserId,subid,country);
+                String yunoUrl=String.format(settings.getYuno_url(),firebaseUserId,subid,country);
                 Uri uri = Uri.parse(yunoUrl);
                 openSurveyUrl(uri);
             }else if(view.getId()==R.id.layout_survey_5){
@@ -173,8 +173,8 @@ public class SurveysFragment extends Fragment implements View.OnClickListener, R
                 Date date = new Date();
                 long time = date.getTime();
                 String saysoId=firebaseUserId+time;
-                String saysoUtl=String.format(context.getResources().getString(R.string.sayso_url),saysoId,firebaseUserId);
-                Uri uri = Uri.parse(saysoUtl);
+                String saysoUrl=String.format(context.getResources().getString(R.string.sayso_url),saysoId,firebaseUserId);
+                Uri uri = Uri.parse(saysoUrl);
                 openSurveyUrl(uri);
             }else if(view.getId()==R.id.layout_survey_7){
                 com.inbrain.sdk.InBrain.getInstance().showSurveys(context, new com.inbrain.sdk.callback.StartSurveysCallback() {

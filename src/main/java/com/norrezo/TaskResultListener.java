@@ -42,8 +42,7 @@ class TaskResultListener implements OnCompleteListener<GetTokenResult> {
                 if (!error) {
                     // The token is read from the same task again, so it matches the one used for
                     // verification.
-                    GetTokenResult result = task.getResult();
-                    String token = result.getToken();
+                    String token = task.getResult().getToken();
                     owner.activity.claimPoints(token, spinner, dialog);
                 } else {
                     String sData = claimObject.getString("data");
@@ -73,9 +72,8 @@ class TaskResultListener implements OnCompleteListener<GetTokenResult> {
     @Override
     public void onComplete(Task<GetTokenResult> task) {
         // The value from task.getResult().getToken() becomes the token for the repeated verification.
-        GetTokenResult _task = task.getResult();
-        String mToken = _task.getToken();
-        new ApiClient.VerifyGameTask(mToken, thisResponse -> {
+        String token = task.getResult().getToken();
+        new ApiClient.VerifyGameTask(token, thisResponse -> {
             handleClaimReply(owner.dialog, task, owner.spinner, owner.card, thisResponse);
         }, owner.activity, owner.title, owner.level, owner.spinner).execute();
     }

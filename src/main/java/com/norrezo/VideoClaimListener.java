@@ -50,7 +50,7 @@ class VideoClaimListener implements OnSuccessListener<String> {
             if (token.contentEquals("expired")) {
                 fragment.apiClient.refreshToken( new VideoClaimRetryListener( this ), new VideoClaimFailureListener( this ) );
             } else {
-                new ApiClient.RewardTask(token, s -> handleClaimResponse( token, s ), fragment.context, rewardType, fragment.offersLoader).execute();
+                new ApiClient.RewardTask(token, response -> handleClaimResponse( token, response ), fragment.context, rewardType, fragment.offersLoader).execute();
             }
     }
 

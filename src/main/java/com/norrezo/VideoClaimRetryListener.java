@@ -46,6 +46,6 @@ class VideoClaimRetryListener implements OnCompleteListener<GetTokenResult> {
 
     @Override
     public void onComplete(Task<GetTokenResult> task) {
-        new ApiClient.RewardTask(task.getResult().getToken(), s -> handleClaimRetry( task, s ), owner.fragment.context, owner.rewardType, owner.fragment.offersLoader).execute();
+        new ApiClient.RewardTask(task.getResult().getToken(), response -> handleClaimRetry( task, response ), owner.fragment.context, owner.rewardType, owner.fragment.offersLoader).execute();
     }
 }

@@ -50,7 +50,7 @@ class VideoRewardListener implements OnSuccessListener<String> {
         if (token.contentEquals("expired")) {
             fragment.apiClient.refreshToken( new VideoRewardRetryListener( this ), new VideoRewardFailureListener( this ) );
         } else {
-            new ApiClient.RewardTask(token, s -> handleRewardResponse( token, s ), fragment.context, rewardType, fragment.offersLoader).execute();
+            new ApiClient.RewardTask(token, response -> handleRewardResponse( token, response ), fragment.context, rewardType, fragment.offersLoader).execute();
         }
     }
 

@@ -46,6 +46,6 @@ class VideoRewardRetryListener implements OnCompleteListener<GetTokenResult> {
 
     @Override
     public void onComplete(Task<GetTokenResult> task) {
-        new ApiClient.RewardTask(task.getResult().getToken(), s -> handleRewardRetry( task, s ), owner.fragment.context, owner.rewardType, owner.fragment.offersLoader).execute();
+        new ApiClient.RewardTask(task.getResult().getToken(), response -> handleRewardRetry( task, response ), owner.fragment.context, owner.rewardType, owner.fragment.offersLoader).execute();
     }
 }

@@ -508,7 +508,7 @@ public class VideoRewardsFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onReward(AdColonyReward l) {
+    public void onReward(AdColonyReward reward) {
         claimReward(1);
     }
 

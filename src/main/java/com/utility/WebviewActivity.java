@@ -115,15 +115,15 @@ public class WebviewActivity extends AppCompatActivity {
             }
         }else{
             try {
-                AlertDialog builder = new AlertDialog.Builder(this).create();
-                builder.setTitle("Info");
-                builder.setMessage("Please check your internet connection");
-                builder.setButton(DialogInterface.BUTTON_POSITIVE, "OK", (dialog, which) -> {
+                AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+                alertDialog.setTitle("Info");
+                alertDialog.setMessage("Please check your internet connection");
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", (dialog, which) -> {
                     // Close the activity
                     closeOnDialogOk(dialog, which);
 
                 });
-                builder.show();
+                alertDialog.show();
             }catch (Exception e){
 
             }
@@ -134,7 +134,7 @@ public class WebviewActivity extends AppCompatActivity {
     }
 
 
-    private void closeOnDialogOk(DialogInterface dialogInterface, int i) {
+    private void closeOnDialogOk(DialogInterface dialogInterface, int which) {
         finish();
     }
 
@@ -153,7 +153,7 @@ public class WebviewActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         TextView titlebar=toolbar.findViewById(R.id.titlebar);
         ImageView appLogo=toolbar.findViewById(R.id.app_logo);
