@@ -415,8 +415,8 @@ public class ExtraGameView extends AppCompatActivity {
         setContentView(R.layout.webactivity_webview);
         api = new ApiClient(this);
 
-        // Requires a GamesModel under "intentData"; its URL is loaded at the end of onCreate.
         Intent intent = getIntent();
+        // Requires a GamesModel under "intentData"; its URL is loaded at the end of onCreate.
         game = (GamesModel) intent.getSerializableExtra("intentData");
         points = NetworkConfig.getInstance(this).getGamePoints();
         int time = Integer.parseInt(ApiClient.getSettings(this).getGame_session());

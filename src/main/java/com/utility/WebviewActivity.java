@@ -82,11 +82,12 @@ public class WebviewActivity extends AppCompatActivity {
                         } else {
                             ActivityCompat.requestPermissions(WebviewActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
                         }
+                        // Without the permission the page gets no location; a grant restarts the
+                        // activity, and the reloaded page asks again.
+                        callback.invoke(origin, false, false);
+                    } else {
+                        callback.invoke(origin, true, false);
                     }
-                    // The page gets the location only while the app holds the permission; a grant
-                    // restarts the activity, and the reloaded page asks again.
-                    callback.invoke(origin, androidx.core.content.ContextCompat.checkSelfPermission(WebviewActivity.this,
-                            Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED, false);
                 }
             });
             this.webView.setWebViewClient(new WebViewClient() {
